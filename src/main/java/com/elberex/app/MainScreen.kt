@@ -1,0 +1,74 @@
+package com.elberex.app
+
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import com.elberex.R
+import com.elberex.router.Router
+import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.android.screen.base.AndroidView
+import com.elberex.screens.android.screen.container.ContainerScreen
+import com.elberex.screens.android.screenoptions.OptionValue
+import com.elberex.screens.android.screenoptions.ScreenOptions
+import com.elberex.screens.types.base.interactor.Interactor
+import com.elberex.screens.types.base.presenter.Presenter
+import javax.inject.Inject
+
+/**
+ * The screen of a signed-in user: the module menu and a content area that shows one module screen at a
+ * time (ReplaceOnContainer).
+ */
+class MainScreen @Inject constructor(
+    presenter: MainPresenter,
+    view: MainView,
+    interactor: Interactor
+) : Screen<Router, MainPresenter, MainView, Interactor, ScreenArguments>(presenter, view, interactor), ContainerScreen {
+    private var shown: Screen<*, *, *, *, *>? = null
+
+    override fun showScreen(screen: Screen<*, *, *, *, *>) {
+        val content = view.root.findViewById<ViewGroup>(R.id.content)
+        val inner = screen.view
+        if (!inner.isConstructed) {
+            inner.initAndroidView(content, view.activity.findViewById(R.id.progress), view.activity)
+            screen.presenter.viewCreated()
+        }
+        shown?.let {
+            it.presenter.hided()
+            it.presenter.destroy()
+            it.view.destroy()
+            content.removeView(it.view.root)
+        }
+        shown = screen
+        view.shownView = inner
+        content.addView(inner.root)
+        val locked = screen.javaClass.getAnnotation(ScreenOptions::class.java)?.lockNavigationDrawer == OptionValue.ENABLED
+        view.root.findViewById<View>(R.id.modules).visibility = if (locked) View.GONE else View.VISIBLE
+        inner.showed()
+        screen.presenter.showed()
+    }
+}
+
+class MainPresenter : Presenter<Router, MainView, Interactor, ScreenArguments>()
+
+/**
+ * Title and options menu are the shown module screen's.
+ */
+class MainView : AndroidView<MainPresenter>() {
+    var shownView: AndroidView<*>? = null
+
+    override fun getLayoutId(): Int = R.layout.screen_main
+
+    override fun bindView(root: View) {}
+
+    override fun getTitle(): String? = shownView?.title ?: context.getString(R.string.app_name)
+
+    override fun getMenuResourceId(): Int = shownView?.menuResourceId ?: 0
+
+    override fun prepareMenu(menu: Menu) {
+        shownView?.prepareMenu(menu)
+    }
+
+    override fun onMenuItemSelected(menuItem: MenuItem): Boolean = shownView?.onMenuItemSelected(menuItem) == true
+}

@@ -1,0 +1,3 @@
+package com.elberex.dataset.tree
+
+class Node<T>(val data: T?, val parent: Node<T>?)

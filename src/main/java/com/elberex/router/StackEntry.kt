@@ -1,0 +1,3 @@
+package com.elberex.router
+
+class StackEntry<T>(val item: T)

@@ -1,0 +1,7 @@
+package com.elberex.router.navigation
+
+interface NavigationOperator<T> {
+    fun reapplyToCurrentState(state: NavigationState<T>)
+
+    fun handleNavigation(key: NavigationKey, state: NavigationState<T>, navigation: Navigation<T>): NavigationResult
+}

@@ -1,0 +1,5 @@
+package com.elberex.router.navigation
+
+enum class NavigationResult {
+    Ok
+}

@@ -1,0 +1,5 @@
+package com.elberex.screens
+
+import java.io.Serializable
+
+open class ScreenArguments : Serializable

@@ -1,0 +1,7 @@
+package com.elberex.screens.android.screenoptions
+
+enum class OptionValue {
+    ENABLED,
+    DISABLED,
+    DEFAULT
+}
