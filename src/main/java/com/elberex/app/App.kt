@@ -2,8 +2,13 @@ package com.elberex.app
 
 import android.content.Context
 import com.elberex.core.app.BaseApp
+import com.elberex.core.services.analytics.AnalyticTracker
+import com.elberex.core.services.analytics.LogAnalyticTracker
+import com.elberex.core.services.configuration.ConfigurationApi
+import com.elberex.core.services.network.ApiProvider
 import com.google.inject.AbstractModule
 import com.google.inject.Guice
+import com.google.inject.Provider
 
 class App : BaseApp() {
     override fun onCreate() {
@@ -11,6 +16,13 @@ class App : BaseApp() {
         assembly = Guice.createInjector(object : AbstractModule() {
             override fun configure() {
                 bind(Context::class.java).toInstance(this@App)
+                bind(AnalyticTracker::class.java).to(LogAnalyticTracker::class.java)
+                api(ConfigurationApi::class.java)
+            }
+
+            /** A server API service, made for the current company each time it is asked for. */
+            private fun <T> api(type: Class<T>) {
+                bind(type).toProvider(Provider { assembly.getInstance(ApiProvider::class.java).create(type) })
             }
         })
     }

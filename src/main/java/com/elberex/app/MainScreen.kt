@@ -4,7 +4,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import com.elberex.R
+import com.elberex.core.services.configuration.ConfigurationApi
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.configuration.data.Configuration
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
@@ -15,6 +19,8 @@ import com.elberex.screens.android.screenoptions.ScreenOptions
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
 import javax.inject.Inject
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * The screen of a signed-in user: the module menu and a content area that shows one module screen at a
@@ -50,7 +56,29 @@ class MainScreen @Inject constructor(
     }
 }
 
-class MainPresenter : Presenter<Router, MainView, Interactor, ScreenArguments>()
+/**
+ * Loads the configuration and offers its modules.
+ */
+class MainPresenter @Inject constructor(
+    private val configurationManager: ConfigurationManager,
+    private val configurationApi: ConfigurationApi
+) : Presenter<Router, MainView, Interactor, ScreenArguments>() {
+    /** The module types whose first screen exists, with the way to start it. */
+    private val starters = mapOf<String, (Configuration.Module) -> Unit>()
+
+    override fun viewCreated() {
+        MainScope().launch {
+            try {
+                configurationApi.getConfiguration().success?.let { configurationManager.configuration = it }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            view.setModules(configurationManager.configuration.modules.map { module ->
+                module.title to starters[module.type]?.let { start -> { start(module) } }
+            })
+        }
+    }
+}
 
 /**
  * Title and options menu are the shown module screen's.
@@ -61,6 +89,21 @@ class MainView : AndroidView<MainPresenter>() {
     override fun getLayoutId(): Int = R.layout.screen_main
 
     override fun bindView(root: View) {}
+
+    /**
+     * A button per module; one with no action is shown disabled.
+     */
+    fun setModules(modules: List<Pair<String, (() -> Unit)?>>) {
+        val menu = root.findViewById<ViewGroup>(R.id.modules)
+        menu.removeAllViews()
+        modules.forEach { (title, action) ->
+            menu.addView(Button(context).apply {
+                text = title
+                isEnabled = action != null
+                setOnClickListener { action?.invoke() }
+            })
+        }
+    }
 
     override fun getTitle(): String? = shownView?.title ?: context.getString(R.string.app_name)
 

@@ -43,3 +43,9 @@ class LockingScreen(name: String) : TestScreen(name)
 
 /** Runs the main looper long enough for posted work and the screen animations to end. */
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+/** Lets requests to the backend stand-in finish and their results reach the main thread. */
+fun waitForServer() = repeat(10) {
+    Thread.sleep(50)
+    idle()
+}

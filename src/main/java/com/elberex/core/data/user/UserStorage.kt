@@ -118,7 +118,7 @@ class UserStorage {
                         phone = cipherService.decrypt(userData.chiefPhone)?.toString(Charsets.UTF_8)
                 ),
                 savePassword = userData.savePassword,
-                useBiometricAuth = userData.useBiometricAuth
+                useBiometric = userData.useBiometricAuth
         )
     }
 

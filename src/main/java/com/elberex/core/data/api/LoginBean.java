@@ -1,0 +1,7 @@
+package com.elberex.core.data.api;
+
+public class LoginBean {
+    public String access_token;
+    public String refresh_token;
+    public ProfileBean profile;
+}

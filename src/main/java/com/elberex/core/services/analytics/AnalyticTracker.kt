@@ -1,0 +1,5 @@
+package com.elberex.core.services.analytics
+
+interface AnalyticTracker {
+    fun sendAction(action: String)
+}

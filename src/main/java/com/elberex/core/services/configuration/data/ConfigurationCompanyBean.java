@@ -1,0 +1,5 @@
+package com.elberex.core.services.configuration.data;
+
+public class ConfigurationCompanyBean {
+    public String name;
+}

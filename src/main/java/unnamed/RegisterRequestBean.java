@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.elberex.core.data.api.BaseElberexBean;
+import com.elberex.core.data.api.LoginBean;
+
+public class RegisterRequestBean extends BaseElberexBean<LoginBean, Object> {
+}
