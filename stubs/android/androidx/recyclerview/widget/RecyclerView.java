@@ -101,6 +101,10 @@ public class RecyclerView extends ScrollView {
         }
     }
 
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
+        return position >= 0 && position < holders.size() ? holders.get(position) : null;
+    }
+
     @SuppressWarnings("unchecked")
     private void bind(ViewHolder holder, int position) {
         adapter.onBindViewHolder(holder, position);

@@ -9,19 +9,22 @@ package com.elberex.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.net.URLEncoder
+import java.util.UUID
 
 class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
     private val data = JsonParser.parseString(seed.readText()).asJsonObject
     private val tokens = mutableMapOf<String, Int>()
+    private val codes = mutableMapOf<String, Int>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     /** What a route gets: the company, the query and form fields, and the user of the bearer token. */
@@ -32,6 +35,14 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
     private val routes: Map<String, (Request) -> JsonElement> = mapOf(
         "GET configuration" to ::configuration,
         "GET profile" to { request -> profile(signedIn(request)) },
+        "POST login" to ::login,
+        "GET oauth" to ::oAuthAddress,
+        "POST oauth" to ::oAuthLogin,
+        "POST registration" to ::register,
+        "GET license" to { request -> JsonPrimitive(request.company["license"].asString.replace("{domain}", domain(request))) },
+        "POST license" to { request -> signedIn(request).apply { addProperty("licenseAccepted", true) }; JsonObject() },
+        "GET groups" to ::groups,
+        "POST verification" to ::verifyInfo,
     )
 
     val port: Int get() = server.address.port
@@ -64,6 +75,12 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
                 })
             }
         }
+        val redirect = reply["success"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("redirect")?.asString
+        if (redirect != null) {
+            exchange.responseHeaders.add("Location", redirect)
+            exchange.sendResponseHeaders(302, -1)
+            return
+        }
         val bytes = reply.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -83,12 +100,12 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
 
     private fun group(id: Int?) = list("groups").firstOrNull { it["id"].asInt == id }
 
-    private fun groupBean(id: Int?): JsonElement = group(id)?.let {
-        JsonObject().apply {
-            addProperty("id", it["id"].asInt)
-            addProperty("name", it["name"].asString)
-        }
-    } ?: JsonNull.INSTANCE
+    /** A group as the app reads it; one the user has not got is id 0 without a name. */
+    private fun groupBean(id: Int?) = JsonObject().apply {
+        val group = group(id)
+        addProperty("id", group?.get("id")?.asInt ?: 0)
+        group?.let { addProperty("name", it["name"].asString) }
+    }
 
     private fun configuration(request: Request) = JsonObject().apply {
         val company = request.company
@@ -97,6 +114,102 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         add("auth", company["auth"])
         add("modules", company["modules"])
         add("passwordRules", JsonArray().apply { company["passwordRules"].asJsonArray.forEach { add(it.asJsonObject["title"]) } })
+    }
+
+    /** This server's address for the company, as the app's domain setting gives it. */
+    private fun domain(request: Request) = "http://127.0.0.1:$port/${request.company["id"].asInt}/"
+
+    private fun issueTokens(user: JsonObject) = JsonObject().apply {
+        val token = UUID.randomUUID().toString()
+        tokens[token] = user["id"].asInt
+        addProperty("access_token", token)
+        addProperty("refresh_token", UUID.randomUUID().toString())
+        add("profile", profile(user))
+    }
+
+    private fun login(request: Request): JsonObject {
+        val user = users().firstOrNull {
+            it["company"].asInt == request.company["id"].asInt && it["login"].asString.equals(request.params["login"], true) &&
+                it["password"]?.asString == request.params["password"]
+        } ?: throw Failure(2015, "Wrong login or password")
+        return issueTokens(user)
+    }
+
+    /** oauth/uri: the address of the sign-in page; oauth/authorize: that page, which sends a code to the app. */
+    private fun oAuthAddress(request: Request): JsonObject = when (request.path.firstOrNull()) {
+        "uri" -> JsonObject().apply {
+            addProperty("url", "${domain(request)}oauth/authorize?profile=" +
+                "${request.params["profileId"]}&redirect=${URLEncoder.encode(request.params["uri"], "UTF-8")}")
+        }
+        "authorize" -> {
+            val user = login(request)
+            val code = UUID.randomUUID().toString()
+            codes[code] = tokens.remove(user["access_token"].asString)!!
+            JsonObject().apply { addProperty("redirect", "${request.params["redirect"]}?code=$code") }
+        }
+        else -> throw Failure(404, "No such page")
+    }
+
+    private fun oAuthLogin(request: Request): JsonObject {
+        val id = codes.remove(request.params["code"]) ?: throw Failure(2016, "The sign-in code is not valid")
+        return issueTokens(users().first { it["id"].asInt == id })
+    }
+
+    /** A new account with the login alone; it has to accept the license and fill in its data. */
+    private fun register(request: Request): JsonObject {
+        val company = request.company
+        if (company["auth"].asJsonArray.none { it.asJsonObject["type"].asString == "registration" }) throw Failure(-1, "")
+        val login = request.params["login"].orEmpty()
+        if (login.isBlank()) throw Failure(2002, "Enter a login")
+        if (users().any { it["login"].asString.equals(login, true) }) throw Failure(2001, "This login is taken")
+        val user = JsonObject().apply {
+            addProperty("id", users().maxOf { it["id"].asInt } + 1)
+            addProperty("company", company["id"].asInt)
+            addProperty("login", login)
+            listOf("firstname", "lastname", "email", "phone").forEach { addProperty(it, "") }
+            add("groups", JsonObject())
+            addProperty("userType", 0)
+            addProperty("licenseAccepted", false)
+            add("formAnswers", JsonArray())
+        }
+        data["users"].asJsonArray.add(user)
+        return issueTokens(user)
+    }
+
+    /** groups/types: the company's group types with their labels; groups: one type's groups under a parent, searched. */
+    private fun groups(request: Request): JsonArray = JsonArray().apply {
+        if (request.path.firstOrNull() == "types") {
+            val labels = request.company["groups"].asJsonObject
+            GROUP_TYPES.forEach { (type, label) ->
+                add(JsonObject().apply { addProperty("type", type); addProperty("name", labels[type]?.asString ?: label) })
+            }
+        } else {
+            val parent = request.params["parent"]?.toInt() ?: 0
+            val search = request.params["search"].orEmpty()
+            list("groups").filter {
+                it["type"].asString == request.params["type"] && it["parent"].asInt == parent &&
+                    it["name"].asString.contains(search, true)
+            }.forEach { add(groupBean(it["id"].asInt)) }
+        }
+    }
+
+    /** verification/info: names must not be empty, groups must exist, and the city must be in the region. */
+    private fun verifyInfo(request: Request): JsonObject {
+        val user = signedIn(request)
+        val log = JsonObject()
+        val values = request.params
+        listOf("firstname", "lastname").filter { it in values && values[it]!!.isBlank() }
+            .forEach { log.addProperty(it, "Must not be empty") }
+        val groups = values.filterKeys { it in GROUP_TYPES }.mapValues { (type, id) ->
+            group(id.toIntOrNull())?.takeIf { it["type"].asString == type } ?: null.also { log.addProperty(type, "No such group") }
+        }
+        if (groups["city"] != null && groups["city"]!!["parent"].asInt != (groups["region"]?.get("id")?.asInt ?: user["groups"].asJsonObject["region"]?.asInt)) {
+            log.addProperty("city", "The city is not in the region")
+        }
+        if (log.size() > 0) throw Failure(2010, "Some fields are not right", log)
+        listOf("firstname", "lastname").filter { it in values }.forEach { user.addProperty(it, values[it]!!.trim()) }
+        groups.forEach { (type, group) -> user["groups"].asJsonObject.addProperty(type, group!!["id"].asInt) }
+        return profile(user)
     }
 
     /** The fields the company requires that the user has not filled, then the license flag. */
@@ -109,12 +222,10 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
                 .forEach { add(it, user[it]) }
             add("avatar", JsonObject().apply { addProperty("url", ""); addProperty("size", 0) })
             add("groups", JsonObject().apply {
-                add("region", groupBean(groupId("region")).also {
-                    if (it is JsonObject) it.add("city", groupBean(groupId("city")))
-                })
+                add("region", groupId("region")?.let { region -> groupBean(region).apply { add("city", groupBean(groupId("city"))) } })
                 listOf("position", "team", "department", "assignment", "role").forEach { add(it, groupBean(groupId(it))) }
             })
-            add("chief", user["chief"] ?: JsonNull.INSTANCE)
+            add("chief", user["chief"] ?: JsonObject())
             addProperty("allowSkipMaterial", 0)
             add("personalData", JsonObject())
             val missing = company["requiredFields"].asJsonArray.map { it.asString }.filter { field ->
@@ -126,6 +237,11 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         }
     }
 }
+
+private val GROUP_TYPES = mapOf(
+    "region" to "Region", "city" to "City", "position" to "Position", "team" to "Team",
+    "department" to "Department", "assignment" to "Assignment", "role" to "Role"
+)
 
 fun main(args: Array<String>) {
     val server = BackendServer(args.firstOrNull()?.toInt() ?: 8080)

@@ -1,7 +1,9 @@
 package com.elberex.app
 
 import android.content.Context
+import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.core.app.BaseApp
+import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.core.services.analytics.LogAnalyticTracker
 import com.elberex.core.services.configuration.ConfigurationApi
@@ -17,7 +19,10 @@ class App : BaseApp() {
             override fun configure() {
                 bind(Context::class.java).toInstance(this@App)
                 bind(AnalyticTracker::class.java).to(LogAnalyticTracker::class.java)
+                bind(Boolean::class.javaObjectType).annotatedWith(IsTablet::class.java)
+                    .toInstance(resources.configuration.smallestScreenWidthDp >= 600)
                 api(ConfigurationApi::class.java)
+                api(AuthRetrofitInteractorService::class.java)
             }
 
             /** A server API service, made for the current company each time it is asked for. */

@@ -1,6 +1,9 @@
 package com.elberex.app
 
+import android.content.Intent
 import android.os.Bundle
+import com.elberex.authorization.AuthRouter
+import com.elberex.authorization.screens.login_screen.LoginPresenter
 import com.elberex.core.app.BaseApp
 import com.elberex.core.container_manager.AnimatedContainerManager
 import com.elberex.screens.android.app.activity.BaseModuleActivity
@@ -13,6 +16,13 @@ class MainActivity : BaseModuleActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        router.newRoot(BaseApp.getApplication().assembly.getInstance(MainScreen::class.java))
+        BaseApp.getApplication().assembly.getInstance(AuthRouter::class.java).startSplash()
+    }
+
+    /** The OAuth page sends the user back with a code for the Login screen. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val code = intent.data?.getQueryParameter("code") ?: return
+        (router.currentScreen?.presenter as? LoginPresenter)?.onOAuthCode(code)
     }
 }

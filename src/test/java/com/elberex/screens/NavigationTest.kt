@@ -28,6 +28,7 @@ class NavigationTest {
         router = BaseApp.getApplication().assembly.getInstance(Router::class.java)
         container = activity.findViewById(R.id.container)
         transparent = activity.findViewById(R.id.transparent_container)
+        router.newRoot(BaseApp.getApplication().assembly.getInstance(MainScreen::class.java))
         idle()
     }
 

@@ -35,11 +35,11 @@ internal suspend fun RegistrationPresenter.runRegistration(login: String) {
             interactor.saveLoginBean(bean.success)
             verificationStorage.set(profile.needToVerify)
             analyticService.sendRegisterLoginSuccessEvent()
-            verificationStorage.isFromRegistrationScreen = true
+            verificationStorage.fromRegistrationScreen = true
             if (bean.success.profile.needToAcceptLicense == 1) {
                 router.startLicenseScreen()
             } else {
-                router.goToSplashOrVerification(verificationStorage.screens.size)
+                router.goToSplashOrVerification(verificationStorage.getScreens().size)
             }
 
         } else if (bean.isError &&

@@ -1,0 +1,3 @@
+package com.elberex.authorization.beans
+
+class AuthUriDto(val url: String)

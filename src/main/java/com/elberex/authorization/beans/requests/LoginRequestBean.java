@@ -1,0 +1,7 @@
+package com.elberex.authorization.beans.requests;
+
+import com.elberex.core.data.api.BaseElberexBean;
+import com.elberex.core.data.api.LoginBean;
+
+public class LoginRequestBean extends BaseElberexBean<LoginBean, Object> {
+}

@@ -1,0 +1,44 @@
+package com.elberex.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.elberex.core.app.BaseApp
+import com.elberex.core.providers.DomainProvider
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.router.Router
+import com.elberex.screens.waitForServer
+import com.elberex.server.BackendServer
+import org.robolectric.Robolectric
+
+/**
+ * Drives the app as a user would: the backend stand-in, MainActivity, and the views on screen.
+ */
+class UiDriver {
+    val server = BackendServer(0)
+
+    init {
+        inject(KeyValueStore::class.java).setString(DomainProvider.DOMAIN_TEMPLATE, "http://127.0.0.1:${server.port}/<company_id>/")
+    }
+
+    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitForServer() }
+
+    val screen get() = inject(Router::class.java).currentScreen!!
+
+    fun <T> inject(type: Class<T>): T = BaseApp.getApplication().assembly.getInstance(type)
+
+    fun views(root: View = activity.window.decorView): List<View> =
+        if (!root.isShown) emptyList() else listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    fun texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
+
+    fun find(text: String) = views().filterIsInstance<TextView>().first { it.text.toString() == text || it.hint?.toString() == text }
+
+    fun tap(text: String) {
+        find(text).performClick()
+        waitForServer()
+    }
+
+    fun type(hint: String, text: String) = (find(hint) as EditText).setText(text)
+}

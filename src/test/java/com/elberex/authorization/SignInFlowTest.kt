@@ -1,0 +1,82 @@
+package com.elberex.authorization
+
+import android.view.View
+import com.elberex.app.MainScreen
+import com.elberex.app.UiDriver
+import com.elberex.authorization.screens.license.LicenseScreen
+import com.elberex.authorization.screens.verification.form.form_dropdown.FormDropDownPresenter
+import com.elberex.authorization.screens.verification.info.InfoScreen
+import com.elberex.core.data.user.UserAccountManager
+import com.elberex.core.data.user.UserStorage
+import com.elberex.screens.waitForServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SignInFlowTest {
+    private lateinit var ui: UiDriver
+
+    @After
+    fun stop() = ui.server.stop()
+
+    @Test
+    fun seedAccountSignsInAfterAWrongPassword() {
+        ui = UiDriver()
+        ui.type("Login", "anna")
+        ui.type("Password", "wrong")
+        ui.tap("Sign in")
+        assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast())
+        ui.type("Password", "Secret123")
+        ui.tap("Sign in")
+        assertTrue(ui.screen is MainScreen)
+        assertTrue("Profile" in ui.texts())
+        assertEquals("Berg", ui.inject(UserStorage::class.java).getUser().lastName)
+        assertEquals("Secret123", ui.inject(UserAccountManager::class.java).getLastAccount().password)
+    }
+
+    @Test
+    fun newUserRegistersAcceptsTheLicenseFillsInTheFormAndLandsOnMain() {
+        ui = UiDriver()
+        ui.tap("Register")
+        ui.type("Login", "newbie")
+        ui.tap("Register")
+        assertTrue(ui.screen is LicenseScreen)
+        assertTrue(ui.texts().any { it.startsWith("Terms of use") })
+        ui.tap("Accept")
+        assertTrue(ui.screen is InfoScreen)
+        assertTrue("Step 1 of 1" in ui.texts())
+
+        ui.tap("City")
+        assertEquals("Choose Territory first", ShadowToast.getTextOfLatestToast())
+        ui.tap("Territory")
+        val dropdown = ui.screen.presenter as FormDropDownPresenter
+        assertEquals(listOf("North", "South"), ui.texts().filter { it == "North" || it == "South" })
+        dropdown.onSearchChange("so")
+        waitForServer()
+        assertFalse("North" in ui.texts())
+        ui.tap("South")
+        assertTrue(ui.screen is InfoScreen)
+        assertEquals("South", ui.find("Territory").text.toString())
+        ui.tap("City")
+        ui.tap("Southbay")
+
+        ui.type("First name", " ")
+        ui.type("Last name", "Nord")
+        ui.tap("Continue")
+        assertTrue(ui.screen is InfoScreen)
+        assertNotNull((ui.find("First name") as android.widget.EditText).error)
+        assertEquals(View.VISIBLE, ui.find("Last name").visibility)
+        ui.type("First name", "Nina")
+        ui.tap("Continue")
+        assertTrue(ui.screen is MainScreen)
+        assertEquals("Nina", ui.inject(UserStorage::class.java).getUser().firstName)
+        assertEquals("Southbay", ui.inject(UserStorage::class.java).getUser().groups.city!!.name)
+    }
+}
