@@ -43,6 +43,7 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         "POST license" to { request -> signedIn(request).apply { addProperty("licenseAccepted", true) }; JsonObject() },
         "GET groups" to ::groups,
         "POST verification" to ::verifyInfo,
+        "POST password" to ::password,
     )
 
     val port: Int get() = server.address.port
@@ -210,6 +211,32 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         listOf("firstname", "lastname").filter { it in values }.forEach { user.addProperty(it, values[it]!!.trim()) }
         groups.forEach { (type, group) -> user["groups"].asJsonObject.addProperty(type, group!!["id"].asInt) }
         return profile(user)
+    }
+
+    /** password/check: each rule of the company against the password; password: the change itself. */
+    private fun password(request: Request): JsonElement {
+        val user = signedIn(request)
+        val password = request.params["password"].orEmpty()
+        val rules = request.company["passwordRules"].asJsonArray.map { it.asJsonObject }.map { rule ->
+            rule["title"].asString to when (rule["kind"].asString) {
+                "length" -> password.length >= rule["value"].asInt
+                else -> Regex(rule["value"].asString).matches(password)
+            }
+        }
+        if (request.path.firstOrNull() == "check") {
+            return JsonArray().apply {
+                rules.forEach { (title, passed) -> add(JsonObject().apply { addProperty("title", title); addProperty("passed", passed) }) }
+            }
+        }
+        when {
+            user["password"]?.asString != request.params["oldPassword"] -> throw Failure(2015, "Wrong password")
+            rules.any { !it.second } -> throw Failure(2004, "The password does not meet the rules")
+            password == user["password"].asString -> throw Failure(2005, "The password is the same as before")
+            password.equals(user["login"].asString, true) || password.equals(user["email"].asString, true) ->
+                throw Failure(2006, "The password is the login or the e-mail")
+        }
+        user.addProperty("password", password)
+        return JsonObject()
     }
 
     /** The fields the company requires that the user has not filled, then the license flag. */

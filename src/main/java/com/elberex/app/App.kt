@@ -3,6 +3,9 @@ package com.elberex.app
 import android.content.Context
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.ProfileKeys
+import com.elberex.core.view.password_rules.PasswordApi
+import com.elberex.profile.utils.ProfileResourceManager
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.core.services.analytics.LogAnalyticTracker
@@ -23,6 +26,8 @@ class App : BaseApp() {
                     .toInstance(resources.configuration.smallestScreenWidthDp >= 600)
                 api(ConfigurationApi::class.java)
                 api(AuthRetrofitInteractorService::class.java)
+                api(PasswordApi::class.java)
+                bind(ProfileKeys::class.java).to(ProfileResourceManager::class.java)
             }
 
             /** A server API service, made for the current company each time it is asked for. */

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.elberex.R
-import com.elberex.core.services.configuration.ConfigurationApi
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.Configuration
+import com.elberex.profile.ProfileAndroidRouter
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
@@ -19,8 +19,6 @@ import com.elberex.screens.android.screenoptions.ScreenOptions
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
 import javax.inject.Inject
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 
 /**
  * The screen of a signed-in user: the module menu and a content area that shows one module screen at a
@@ -57,26 +55,22 @@ class MainScreen @Inject constructor(
 }
 
 /**
- * Loads the configuration and offers its modules.
+ * Offers the modules of the loaded configuration.
  */
 class MainPresenter @Inject constructor(
     private val configurationManager: ConfigurationManager,
-    private val configurationApi: ConfigurationApi
+    profileRouter: ProfileAndroidRouter
 ) : Presenter<Router, MainView, Interactor, ScreenArguments>() {
     /** The module types whose first screen exists, with the way to start it. */
-    private val starters = mapOf<String, (Configuration.Module) -> Unit>()
+    private val starters = mapOf<String, (Configuration.Module) -> Unit>(
+        "profile" to { profileRouter.startInfo() },
+        "password" to { profileRouter.startEditPassword() },
+    )
 
     override fun viewCreated() {
-        MainScope().launch {
-            try {
-                configurationApi.getConfiguration().success?.let { configurationManager.configuration = it }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-            view.setModules(configurationManager.configuration.modules.map { module ->
-                module.title to starters[module.type]?.let { start -> { start(module) } }
-            })
-        }
+        view.setModules(configurationManager.configuration.modules.map { module ->
+            module.title to starters[module.type]?.let { start -> { start(module) } }
+        })
     }
 }
 

@@ -35,10 +35,17 @@ class UiDriver {
 
     fun find(text: String) = views().filterIsInstance<TextView>().first { it.text.toString() == text || it.hint?.toString() == text }
 
+    /** Taps the view with the text, or the row that holds it. */
     fun tap(text: String) {
-        find(text).performClick()
+        generateSequence<View>(find(text)) { it.parent as? View }.first { it.isClickable }.performClick()
         waitForServer()
     }
 
     fun type(hint: String, text: String) = (find(hint) as EditText).setText(text)
+
+    fun signIn(login: String, password: String) {
+        type("Login", login)
+        type("Password", password)
+        tap("Sign in")
+    }
 }

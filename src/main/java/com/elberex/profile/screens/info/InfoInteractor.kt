@@ -27,7 +27,7 @@ class InfoInteractor @Inject constructor(
      */
     fun getDataWidgets(): List<Widget> {
         val lists = mutableListOf<Widget>()
-        val user = userStorage.user
+        val user = userStorage.getUser()
 
         val data = profileDataProvider.getObject(user.id)
         data?.apply {
