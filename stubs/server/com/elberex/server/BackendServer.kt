@@ -14,12 +14,15 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.UUID
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
     private val data = JsonParser.parseString(seed.readText()).asJsonObject
@@ -29,6 +32,9 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
 
     /** What a route gets: the company, the query and form fields, and the user of the bearer token. */
     class Request(val company: JsonObject, val params: Map<String, String>, val user: JsonObject?, val path: List<String>)
+
+    /** A reply that is a file, not JSON. */
+    private class Download(val bytes: ByteArray) : Exception()
 
     private class Failure(val code: Int, message: String, val log: JsonObject? = null) : Exception(message)
 
@@ -44,6 +50,13 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         "GET groups" to ::groups,
         "POST verification" to ::verifyInfo,
         "POST password" to ::password,
+        "GET catalogs" to ::catalog,
+        "GET favorites" to { request -> signedIn(request).favorites() },
+        "POST favorites" to { request ->
+            val favorites = signedIn(request).favorites()
+            val id = JsonPrimitive(request.params["id"]!!.toInt())
+            JsonPrimitive(if (favorites.remove(id)) false else favorites.add(id).let { true })
+        },
     )
 
     val port: Int get() = server.address.port
@@ -61,6 +74,7 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         val user = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { tokens[it] }
             ?.let { id -> users().firstOrNull { it["id"].asInt == id } }
         val reply = JsonObject()
+        var file: ByteArray? = null
         synchronized(data) {
             try {
                 val company = list("companies").firstOrNull { it["id"].asString == path[0] }
@@ -68,6 +82,8 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
                 val route = routes["${exchange.requestMethod} ${path.getOrNull(1)}"]
                     ?: throw Failure(404, "No route ${exchange.requestMethod} ${exchange.requestURI.path}")
                 reply.add("success", route(Request(company, params, user, path.drop(2))))
+            } catch (download: Download) {
+                file = download.bytes
             } catch (failure: Failure) {
                 reply.add("error", JsonObject().apply {
                     addProperty("code", failure.code)
@@ -75,6 +91,12 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
                     add("log", failure.log ?: JsonObject())
                 })
             }
+        }
+        file?.let {
+            exchange.responseHeaders.add("Content-Type", "application/zip")
+            exchange.sendResponseHeaders(200, it.size.toLong())
+            exchange.responseBody.write(it)
+            return
         }
         val redirect = reply["success"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("redirect")?.asString
         if (redirect != null) {
@@ -237,6 +259,27 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         }
         user.addProperty("password", password)
         return JsonObject()
+    }
+
+    private fun JsonObject.favorites(): JsonArray = getAsJsonArray("favorites") ?: JsonArray().also { add("favorites", it) }
+
+    /** catalogs/<id>: its title and the size of its zip; catalogs/<id>/zip: its pages, zipped. */
+    private fun catalog(request: Request): JsonElement {
+        val catalog = list("catalogs").firstOrNull { it["id"].asString == request.path.firstOrNull() }
+            ?: throw Failure(404, "No such catalog")
+        val zip = ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { out ->
+                catalog["pages"].asJsonObject.entrySet().forEach { (name, page) ->
+                    out.putNextEntry(ZipEntry(name))
+                    out.write(page.asString.replace("{domain}", domain(request)).toByteArray())
+                }
+            }
+        }.toByteArray()
+        if (request.path.getOrNull(1) == "zip") throw Download(zip)
+        return JsonObject().apply {
+            addProperty("title", catalog["title"].asString)
+            addProperty("size", zip.size)
+        }
     }
 
     /** The fields the company requires that the user has not filled, then the license flag. */

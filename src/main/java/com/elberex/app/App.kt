@@ -4,7 +4,10 @@ import android.content.Context
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ProfileKeys
+import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.core.view.password_rules.PasswordApi
+import com.elberex.info.screens.interactive.CatalogApi
+import com.elberex.services.ElberexDeeplinkHandler
 import com.elberex.profile.utils.ProfileResourceManager
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.analytics.AnalyticTracker
@@ -27,6 +30,8 @@ class App : BaseApp() {
                 api(ConfigurationApi::class.java)
                 api(AuthRetrofitInteractorService::class.java)
                 api(PasswordApi::class.java)
+                api(CatalogApi::class.java)
+                bind(DeepLinkHandler::class.java).to(ElberexDeeplinkHandler::class.java)
                 bind(ProfileKeys::class.java).to(ProfileResourceManager::class.java)
             }
 

@@ -8,6 +8,7 @@ import android.widget.Button
 import com.elberex.R
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.Configuration
+import com.elberex.info.InfoAndroidRouter
 import com.elberex.profile.ProfileAndroidRouter
 import com.elberex.router.Router
 import com.elberex.screens.Screen
@@ -29,29 +30,7 @@ class MainScreen @Inject constructor(
     view: MainView,
     interactor: Interactor
 ) : Screen<Router, MainPresenter, MainView, Interactor, ScreenArguments>(presenter, view, interactor), ContainerScreen {
-    private var shown: Screen<*, *, *, *, *>? = null
-
-    override fun showScreen(screen: Screen<*, *, *, *, *>) {
-        val content = view.root.findViewById<ViewGroup>(R.id.content)
-        val inner = screen.view
-        if (!inner.isConstructed) {
-            inner.initAndroidView(content, view.activity.findViewById(R.id.progress), view.activity)
-            screen.presenter.viewCreated()
-        }
-        shown?.let {
-            it.presenter.hided()
-            it.presenter.destroy()
-            it.view.destroy()
-            content.removeView(it.view.root)
-        }
-        shown = screen
-        view.shownView = inner
-        content.addView(inner.root)
-        val locked = screen.javaClass.getAnnotation(ScreenOptions::class.java)?.lockNavigationDrawer == OptionValue.ENABLED
-        view.root.findViewById<View>(R.id.modules).visibility = if (locked) View.GONE else View.VISIBLE
-        inner.showed()
-        screen.presenter.showed()
-    }
+    override fun showScreen(screen: Screen<*, *, *, *, *>) = view.show(screen)
 }
 
 /**
@@ -59,13 +38,20 @@ class MainScreen @Inject constructor(
  */
 class MainPresenter @Inject constructor(
     private val configurationManager: ConfigurationManager,
-    profileRouter: ProfileAndroidRouter
+    profileRouter: ProfileAndroidRouter,
+    infoRouter: InfoAndroidRouter
 ) : Presenter<Router, MainView, Interactor, ScreenArguments>() {
     /** The module types whose first screen exists, with the way to start it. */
     private val starters = mapOf<String, (Configuration.Module) -> Unit>(
         "profile" to { profileRouter.startInfo() },
         "password" to { profileRouter.startEditPassword() },
+        "catalog" to { module -> infoRouter.startInteractiveCatalog(module.id) },
     )
+
+    /** Back from a module screen that hides the menu goes back to the menu. */
+    override fun back() {
+        if (!view.closeLockedScreen()) super.back()
+    }
 
     override fun viewCreated() {
         view.setModules(configurationManager.configuration.modules.map { module ->
@@ -78,7 +64,48 @@ class MainPresenter @Inject constructor(
  * Title and options menu are the shown module screen's.
  */
 class MainView : AndroidView<MainPresenter>() {
-    var shownView: AndroidView<*>? = null
+    private var shown: Screen<*, *, *, *, *>? = null
+    val shownView: AndroidView<*>? get() = shown?.view
+
+    private val content get() = root.findViewById<ViewGroup>(R.id.content)
+
+    /**
+     * Shows the screen in the content area (its view is built once) in place of the one before; a screen
+     * that locks the navigation drawer hides the module menu.
+     */
+    fun show(screen: Screen<*, *, *, *, *>) {
+        val inner = screen.view
+        if (!inner.isConstructed) {
+            inner.initAndroidView(content, activity.findViewById(R.id.progress), activity)
+            screen.presenter.viewCreated()
+        }
+        drop()
+        shown = screen
+        content.addView(inner.root)
+        val locked = screen.javaClass.getAnnotation(ScreenOptions::class.java)?.lockNavigationDrawer == OptionValue.ENABLED
+        root.findViewById<View>(R.id.modules).visibility = if (locked) View.GONE else View.VISIBLE
+        inner.showed()
+        screen.presenter.showed()
+    }
+
+    private fun drop() {
+        shown?.let {
+            it.presenter.hided()
+            it.presenter.destroy()
+            it.view.destroy()
+            content.removeView(it.view.root)
+        }
+        shown = null
+    }
+
+    /** Closes a shown screen that hides the module menu; false when there is none. */
+    fun closeLockedScreen(): Boolean {
+        if (root.findViewById<View>(R.id.modules).visibility == View.VISIBLE) return false
+        drop()
+        root.findViewById<View>(R.id.modules).visibility = View.VISIBLE
+        showed()
+        return true
+    }
 
     override fun getLayoutId(): Int = R.layout.screen_main
 

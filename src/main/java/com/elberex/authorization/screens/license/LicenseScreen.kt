@@ -9,6 +9,7 @@ import com.elberex.authorization.R
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.core.services.auth.LicenseStorage
+import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
@@ -41,7 +42,7 @@ class LicensePresenter @Inject constructor(
     }
 }
 
-class LicenseView : AndroidView<LicensePresenter>() {
+class LicenseView @Inject constructor(private val deepLinkHandler: DeepLinkHandler) : AndroidView<LicensePresenter>() {
     override fun getLayoutId() = R.layout.screen_license
 
     override fun bindView(root: View) {
@@ -49,6 +50,6 @@ class LicenseView : AndroidView<LicensePresenter>() {
     }
 
     fun setLicense(html: String) {
-        root.findViewById<TextView>(R.id.license_text).text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+        deepLinkHandler.handle(root.findViewById<TextView>(R.id.license_text), Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY), null)
     }
 }

@@ -13,8 +13,8 @@ import com.elberex.screens.android.app.operators.AndroidScreenNavigationOperator
 import com.elberex.screens.container_manager.ContainerManager
 
 /**
- * Hosts the screens: the router's operator draws them into this activity's containers; the back key, the
- * options menu and the title belong to the current screen.
+ * Hosts the screens: the router's operator draws them into this activity's containers; the back key (its
+ * presenter's back), the options menu and the title belong to the current screen.
  */
 abstract class BaseModuleActivity : Activity() {
     protected val router: Router by lazy { BaseApp.getApplication().assembly.getInstance(Router::class.java) }
@@ -38,7 +38,7 @@ abstract class BaseModuleActivity : Activity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        router.back()
+        router.currentScreen?.presenter?.back() ?: router.back()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
