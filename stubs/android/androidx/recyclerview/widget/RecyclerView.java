@@ -21,6 +21,7 @@ public class RecyclerView extends ScrollView {
     private final LinearLayout rows;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private Adapter adapter;
     private LayoutManager layoutManager;
 
@@ -81,6 +82,7 @@ public class RecyclerView extends ScrollView {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
+            adapter.onAttachedToRecyclerView(this);
         }
         rebuild();
     }
@@ -92,6 +94,18 @@ public class RecyclerView extends ScrollView {
     public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         invalidate();
+    }
+
+    public void addOnScrollListener(OnScrollListener listener) {
+        scrollListeners.add(listener);
+    }
+
+    @Override
+    protected void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+        super.onScrollChanged(left, top, oldLeft, oldTop);
+        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+            listener.onScrolled(this, left - oldLeft, top - oldTop);
+        }
     }
 
     public void scrollToPosition(int position) {
@@ -147,6 +161,9 @@ public class RecyclerView extends ScrollView {
             return 0;
         }
 
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        }
+
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             observers.add(observer);
         }
@@ -187,6 +204,11 @@ public class RecyclerView extends ScrollView {
 
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             onChanged();
+        }
+    }
+
+    public abstract static class OnScrollListener {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 

@@ -51,6 +51,15 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         "POST verification" to ::verifyInfo,
         "POST password" to ::password,
         "GET catalogs" to ::catalog,
+        "GET tasks" to { request ->
+            val user = signedIn(request)
+            val page = request.params["page"]?.toIntOrNull() ?: 1
+            JsonArray().apply {
+                list("tasks").filter { it["user"].asInt == user["id"].asInt }
+                    .sortedWith(compareByDescending<JsonObject> { it["date"].asString }.thenByDescending { it["id"].asInt })
+                    .drop((page - 1) * TASK_PAGE).take(TASK_PAGE).forEach { add(it) }
+            }
+        },
         "GET favorites" to { request -> signedIn(request).favorites() },
         "POST favorites" to { request ->
             val favorites = signedIn(request).favorites()
@@ -307,6 +316,8 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         }
     }
 }
+
+private const val TASK_PAGE = 5
 
 private val GROUP_TYPES = mapOf(
     "region" to "Region", "city" to "City", "position" to "Position", "team" to "Team",

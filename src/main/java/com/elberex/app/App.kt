@@ -8,6 +8,7 @@ import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.core.view.password_rules.PasswordApi
 import com.elberex.info.screens.interactive.CatalogApi
 import com.elberex.services.ElberexDeeplinkHandler
+import com.elberex.tasks.screens.history_tasks.TasksApi
 import com.elberex.profile.utils.ProfileResourceManager
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.analytics.AnalyticTracker
@@ -31,6 +32,7 @@ class App : BaseApp() {
                 api(AuthRetrofitInteractorService::class.java)
                 api(PasswordApi::class.java)
                 api(CatalogApi::class.java)
+                api(TasksApi::class.java)
                 bind(DeepLinkHandler::class.java).to(ElberexDeeplinkHandler::class.java)
                 bind(ProfileKeys::class.java).to(ProfileResourceManager::class.java)
             }

@@ -11,6 +11,7 @@ import com.elberex.core.services.configuration.data.Configuration
 import com.elberex.info.InfoAndroidRouter
 import com.elberex.profile.ProfileAndroidRouter
 import com.elberex.router.Router
+import com.elberex.tasks.TasksRouter
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
@@ -39,13 +40,15 @@ class MainScreen @Inject constructor(
 class MainPresenter @Inject constructor(
     private val configurationManager: ConfigurationManager,
     profileRouter: ProfileAndroidRouter,
-    infoRouter: InfoAndroidRouter
+    infoRouter: InfoAndroidRouter,
+    tasksRouter: TasksRouter
 ) : Presenter<Router, MainView, Interactor, ScreenArguments>() {
     /** The module types whose first screen exists, with the way to start it. */
     private val starters = mapOf<String, (Configuration.Module) -> Unit>(
         "profile" to { profileRouter.startInfo() },
         "password" to { profileRouter.startEditPassword() },
         "catalog" to { module -> infoRouter.startInteractiveCatalog(module.id) },
+        "tasks" to { tasksRouter.startHistory() },
     )
 
     /** Back from a module screen that hides the menu goes back to the menu. */
