@@ -25,7 +25,8 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
-    private val data = JsonParser.parseString(seed.readText()).asJsonObject
+    /** The server's data, as it is now (the seed and what requests changed). */
+    val data: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
     private val tokens = mutableMapOf<String, Int>()
     private val codes = mutableMapOf<String, Int>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -51,6 +52,17 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         "POST verification" to ::verifyInfo,
         "POST password" to ::password,
         "GET catalogs" to ::catalog,
+        "POST feedback" to { request ->
+            val user = signedIn(request)
+            val feedback = data.getAsJsonArray("feedback") ?: JsonArray().also { data.add("feedback", it) }
+            val message = JsonObject().apply {
+                addProperty("id", feedback.size() + 1)
+                addProperty("user", user["id"].asInt)
+                listOf("subject", "message", "info").forEach { addProperty(it, request.params[it].orEmpty()) }
+            }
+            feedback.add(message)
+            message["id"]
+        },
         "GET tasks" to { request ->
             val user = signedIn(request)
             val page = request.params["page"]?.toIntOrNull() ?: 1

@@ -7,9 +7,11 @@ import com.elberex.core.data.ProfileKeys
 import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.core.view.password_rules.PasswordApi
 import com.elberex.info.screens.interactive.CatalogApi
+import com.elberex.message_chat.service.admin_channel.MessagesApiService
 import com.elberex.services.ElberexDeeplinkHandler
 import com.elberex.tasks.screens.history_tasks.TasksApi
 import com.elberex.profile.utils.ProfileResourceManager
+import com.elberex.core.di.annotations.AppVersion
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.core.services.analytics.LogAnalyticTracker
@@ -33,6 +35,9 @@ class App : BaseApp() {
                 api(PasswordApi::class.java)
                 api(CatalogApi::class.java)
                 api(TasksApi::class.java)
+                api(MessagesApiService::class.java)
+                bind(String::class.java).annotatedWith(AppVersion::class.java)
+                    .toInstance(packageManager.getPackageInfo(packageName, 0).versionName)
                 bind(DeepLinkHandler::class.java).to(ElberexDeeplinkHandler::class.java)
                 bind(ProfileKeys::class.java).to(ProfileResourceManager::class.java)
             }

@@ -8,7 +8,9 @@ import android.widget.Button
 import com.elberex.R
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.Configuration
+import com.elberex.core.app.BaseApp
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.message_chat.screens.contact_us_write.ContactUsWriteScreen
 import com.elberex.profile.ProfileAndroidRouter
 import com.elberex.router.Router
 import com.elberex.tasks.TasksRouter
@@ -49,6 +51,7 @@ class MainPresenter @Inject constructor(
         "password" to { profileRouter.startEditPassword() },
         "catalog" to { module -> infoRouter.startInteractiveCatalog(module.id) },
         "tasks" to { tasksRouter.startHistory() },
+        "feedback" to { router.replaceOnContainer(BaseApp.getApplication().assembly.getInstance(ContactUsWriteScreen::class.java)) },
     )
 
     /** Back from a module screen that hides the menu goes back to the menu. */

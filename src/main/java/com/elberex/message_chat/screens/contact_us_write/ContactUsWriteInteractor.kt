@@ -60,7 +60,7 @@ class ContactUsWriteInteractor @Inject constructor(
     @Suppress("ComplexMethod")
     private fun getUserAdditionalInfo(): String {
         val stringBuilder: StringBuilder = StringBuilder()
-        val user = userStorage.user
+        val user = userStorage.getUser()
         // The profile may be absent for this user id. In that case the form answer lines below are
         // skipped entirely.
         val profileData: ProfileDataBean? = profileDataProvider.getObject(user.id)
