@@ -23,7 +23,6 @@ public class RecyclerView extends ScrollView {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private Adapter adapter;
-    private LayoutManager layoutManager;
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
@@ -66,12 +65,8 @@ public class RecyclerView extends ScrollView {
         setWillNotDraw(false);
     }
 
+    /** The stand-in always lays its rows out in one column. */
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     @SuppressWarnings("unchecked")
@@ -213,10 +208,8 @@ public class RecyclerView extends ScrollView {
     }
 
     public abstract static class LayoutManager {
-        private boolean autoMeasure;
-
+        /** The stand-in always measures its rows as they are. */
         public void setAutoMeasureEnabled(boolean enabled) {
-            autoMeasure = enabled;
         }
     }
 

@@ -14,11 +14,11 @@ class DomainProvider @Inject constructor(
     private val context: Context,
     private val store: KeyValueStore
 ) {
-    class Domain(val id: Int, val domain: String)
+    class Domain(val domain: String)
 
     fun getObject(id: Int): Domain {
         val template = store.getString(DOMAIN_TEMPLATE) ?: context.getString(R.string.domain_template)
-        return Domain(id, template.replace(Constants.COMPANY_ID_TEMPLATE, id.toString()))
+        return Domain(template.replace(Constants.COMPANY_ID_TEMPLATE, id.toString()))
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.text.Html
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.R
 import com.elberex.authorization.services.AuthRetrofitInteractorService
@@ -15,6 +16,7 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
+import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -27,17 +29,22 @@ class LicensePresenter @Inject constructor(
     private val licenseStorage: LicenseStorage,
     private val verificationStorage: UserVerificationStorage
 ) : Presenter<AuthRouter, LicenseView, Interactor, ScreenArguments>() {
-    override fun viewCreated() {
-        MainScope().launch {
-            api.getLicense().success?.let { view.setLicense(it) }
+    override fun viewCreated() = request { api.getLicense().success?.let { view.setLicense(it) } }
+
+    fun onAcceptClick() = request {
+        if (!api.acceptLicense().isError) {
+            licenseStorage.setLicenseAccepted()
+            router.goToSplashOrVerification(verificationStorage.getScreens().size)
         }
     }
 
-    fun onAcceptClick() {
+    private fun request(block: suspend () -> Unit) {
         MainScope().launch {
-            if (api.acceptLicense().isError) return@launch
-            licenseStorage.setLicenseAccepted()
-            router.goToSplashOrVerification(verificationStorage.getScreens().size)
+            try {
+                block()
+            } catch (e: IOException) {
+                view.showNetworkError()
+            }
         }
     }
 }
@@ -48,6 +55,8 @@ class LicenseView @Inject constructor(private val deepLinkHandler: DeepLinkHandl
     override fun bindView(root: View) {
         root.findViewById<Button>(R.id.accept).setOnClickListener { presenter.onAcceptClick() }
     }
+
+    fun showNetworkError() = Toast.makeText(context, R.string.common_internet_connect_error_alert_text, Toast.LENGTH_LONG).show()
 
     fun setLicense(html: String) {
         deepLinkHandler.handle(root.findViewById<TextView>(R.id.license_text), Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY), null)

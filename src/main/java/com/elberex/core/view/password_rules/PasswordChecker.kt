@@ -2,6 +2,7 @@ package com.elberex.core.view.password_rules
 
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.services.configuration.ConfigurationManager
+import java.io.IOException
 import javax.inject.Inject
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -29,6 +30,10 @@ class PasswordChecker @Inject constructor(
     val rules: List<PasswordRule>
         get() = configurationManager.configuration.passwordRules.map { PasswordRule(it, null) }
 
-    /** The server's verdict on each rule for this password. */
-    suspend fun checkPasswordInProfile(password: String): List<PasswordRule> = api.check(password).success ?: rules
+    /** The server's verdict on each rule for this password; the rules unchecked when it can't be had. */
+    suspend fun checkPasswordInProfile(password: String): List<PasswordRule> = try {
+        api.check(password).success ?: rules
+    } catch (e: IOException) {
+        rules
+    }
 }

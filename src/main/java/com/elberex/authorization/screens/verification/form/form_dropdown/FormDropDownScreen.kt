@@ -11,6 +11,7 @@ import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.screens.types.base.interactor.Interactor
+import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -51,6 +52,8 @@ class FormDropDownPresenter @Inject constructor(
                         +TitleComponent(group.name.orEmpty())
                     }
                 })
+            } catch (e: IOException) {
+                e.printStackTrace()
             } finally {
                 view.fadeOutProgress()
             }
