@@ -22,7 +22,9 @@ class UiDriver {
         inject(KeyValueStore::class.java).setString(DomainProvider.DOMAIN_TEMPLATE, "http://127.0.0.1:${server.port}/<company_id>/")
     }
 
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitForServer() }
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { waitForServer() }
+
+    val activity: MainActivity = controller.get()
 
     val screen get() = inject(Router::class.java).currentScreen!!
 

@@ -16,7 +16,10 @@ import com.elberex.core.data.beans.ProfileDataBean
 import com.elberex.core.data.db.ProfileDataProvider
 import com.elberex.core.data.user.Chief
 import com.elberex.core.data.user.UserStorage
+import com.elberex.core.services.auth.AuthStorage
+import com.elberex.core.services.repository.EmitListener
 import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.screens.waitForServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +60,22 @@ class AuthRulesTest {
         interactor.saveLoginBean(bean(1, listOf("phone")))
         assertTrue(store.getBoolean("license_accepted"))
         assertEquals(5, store.getInt("SP_PREVIOUS_ID"))
+    }
+
+    @Test
+    fun domainsFollowTheTemplateSettingAndTheCompanyIds() {
+        val interactor = inject(LoginInteractor::class.java)
+        inject(KeyValueStore::class.java).setString("domain_template", "http://127.0.0.1:9/<company_id>/")
+        var domains: Pair<String, String>? = null
+        interactor.getDomains(interactor.getCurrentCompanyId(), 7, object : EmitListener<Pair<String, String>> {
+            override fun onSuccess(result: Pair<String, String>) { domains = result }
+            override fun onError(error: Throwable) = throw error
+        })
+        waitForServer()
+        assertEquals("http://127.0.0.1:9/1/" to "http://127.0.0.1:9/7/", domains)
+        inject(AuthStorage::class.java).setOldCompanyId(7)
+        interactor.clearOldCompanyId()
+        assertEquals(0, interactor.getOldCompanyId())
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.elberex.authorization
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import com.elberex.app.MainScreen
 import com.elberex.app.UiDriver
@@ -17,7 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SignInFlowTest {
@@ -39,6 +44,22 @@ class SignInFlowTest {
         assertTrue("Profile" in ui.texts())
         assertEquals("Berg", ui.inject(UserStorage::class.java).getUser().lastName)
         assertEquals("Secret123", ui.inject(UserAccountManager::class.java).getLastAccount().password)
+    }
+
+    @Test
+    fun oAuthPageSendsTheUserBackSignedIn() {
+        ui = UiDriver()
+        ui.tap("Company account")
+        val page = shadowOf(ui.activity.application).nextStartedActivity.dataString
+        assertTrue(page.startsWith("http://127.0.0.1:${ui.server.port}/1/oauth/authorize?"))
+        val browser = URL("$page&login=boris&password=Secret456").openConnection() as HttpURLConnection
+        browser.instanceFollowRedirects = false
+        val back = browser.getHeaderField("Location")
+        assertTrue(back.startsWith("elberex://oauth?code="))
+        ui.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(back)))
+        waitForServer()
+        assertTrue(ui.screen is MainScreen)
+        assertEquals("Lind", ui.inject(UserStorage::class.java).getUser().lastName)
     }
 
     @Test
