@@ -2,8 +2,8 @@
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on loopback that holds its own
  * data (seed.json beside this file) and computes every reply from the request and that data. Paths are
  * /<company id>/<route>; replies are the app's envelope {"success": ...} or {"error": {code, message, log}}.
- * Run it alone with: mvn -q test-compile exec:java -Dexec.mainClass=com.elberex.server.BackendServerKt
- * -Dexec.classpathScope=test -Dexec.args=8080
+ * Run it alone, on port 8080, with: mvn -B -q test-compile exec:java -Dexec.mainClass=com.elberex.server.BackendServerKt
+ * -Dexec.classpathScope=test
  */
 package com.elberex.server
 
@@ -31,8 +31,8 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
     private val codes = mutableMapOf<String, Int>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
-    /** What a route gets: the company, the query and form fields, and the user of the bearer token. */
-    class Request(val company: JsonObject, val params: Map<String, String>, val user: JsonObject?, val path: List<String>)
+    /** What a route gets: the company, the query and form fields, the user of the bearer token, and the Host asked for. */
+    class Request(val company: JsonObject, val params: Map<String, String>, val user: JsonObject?, val path: List<String>, val host: String)
 
     /** A reply that is a file, not JSON. */
     private class Download(val bytes: ByteArray) : Exception()
@@ -102,7 +102,8 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
                     ?: throw Failure(404, "No company ${path[0]}")
                 val route = routes["${exchange.requestMethod} ${path.getOrNull(1)}"]
                     ?: throw Failure(404, "No route ${exchange.requestMethod} ${exchange.requestURI.path}")
-                reply.add("success", route(Request(company, params, user, path.drop(2))))
+                val host = exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:$port"
+                reply.add("success", route(Request(company, params, user, path.drop(2), host)))
             } catch (download: Download) {
                 file = download.bytes
             } catch (failure: Failure) {
@@ -160,8 +161,8 @@ class BackendServer(port: Int, seed: File = File("stubs/server/seed.json")) {
         add("passwordRules", JsonArray().apply { company["passwordRules"].asJsonArray.forEach { add(it.asJsonObject["title"]) } })
     }
 
-    /** This server's address for the company, as the app's domain setting gives it. */
-    private fun domain(request: Request) = "http://127.0.0.1:$port/${request.company["id"].asInt}/"
+    /** This server's address for the company, as the request named it (so as the app's domain setting gives it). */
+    private fun domain(request: Request) = "http://${request.host}/${request.company["id"].asInt}/"
 
     private fun issueTokens(user: JsonObject) = JsonObject().apply {
         val token = UUID.randomUUID().toString()

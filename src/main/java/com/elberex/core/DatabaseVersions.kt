@@ -15,7 +15,7 @@ object DatabaseVersions {
     const val Messages = 13
     const val Rating = 3
     const val Reminders = 5
-    const val UserStorage = 6
+    const val UserStorage = 7
     const val Attestation = 39
     const val Learn = 47
     const val Discovers = 40

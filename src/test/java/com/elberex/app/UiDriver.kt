@@ -19,12 +19,20 @@ class UiDriver {
     val server = BackendServer(0)
 
     init {
-        inject(KeyValueStore::class.java).setString(DomainProvider.DOMAIN_TEMPLATE, "http://127.0.0.1:${server.port}/<company_id>/")
+        inject(KeyValueStore::class.java).setString(DomainProvider.DOMAIN_TEMPLATE, "http://localhost:${server.port}/<company_id>/")
     }
 
-    val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { waitForServer() }
+    var controller = start()
 
-    val activity: MainActivity = controller.get()
+    val activity: MainActivity get() = controller.get()
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { waitForServer() }
+
+    /** Starts the activity anew, as after the app was closed; the data kept on the device stays. */
+    fun restart() {
+        controller.pause().stop().destroy()
+        controller = start()
+    }
 
     val screen get() = inject(Router::class.java).currentScreen!!
 
@@ -37,9 +45,10 @@ class UiDriver {
 
     fun find(text: String) = views().filterIsInstance<TextView>().first { it.text.toString() == text || it.hint?.toString() == text }
 
-    /** Taps the view with the text, or the row that holds it. */
+    /** Taps the view with the text, or the row that holds it; it has to be enabled. */
     fun tap(text: String) {
-        generateSequence<View>(find(text)) { it.parent as? View }.first { it.isClickable }.performClick()
+        generateSequence<View>(find(text)) { it.parent as? View }.first { it.isClickable }
+            .also { check(it.isEnabled) { "$text is disabled" } }.performClick()
         waitForServer()
     }
 

@@ -86,9 +86,9 @@ class AuthRulesTest {
         assertTrue(storage.contains("unknown"))
         assertTrue(UserVerificationStorage().needVerify())
         storage.removeScreen("phone")
-        assertFalse(UserVerificationStorage().needVerify())
+        assertTrue(UserVerificationStorage().needVerify())
         assertEquals(listOf("lastname", "firstname", "unknown"), storage.getFields())
-        storage.set(listOf("firstname"))
+        storage.removeScreen("info")
         assertFalse(storage.needVerify())
     }
 

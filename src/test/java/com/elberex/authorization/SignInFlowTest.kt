@@ -2,6 +2,8 @@ package com.elberex.authorization
 
 import android.content.Intent
 import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import com.elberex.app.MainScreen
 import com.elberex.app.UiDriver
@@ -10,6 +12,8 @@ import com.elberex.authorization.screens.verification.form.form_dropdown.FormDro
 import com.elberex.authorization.screens.verification.info.InfoScreen
 import com.elberex.core.data.user.UserAccountManager
 import com.elberex.core.data.user.UserStorage
+import com.elberex.core.screens.presentation.WebPresentationScreen
+import com.elberex.screens.idle
 import com.elberex.screens.waitForServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +55,7 @@ class SignInFlowTest {
         ui = UiDriver()
         ui.tap("Company account")
         val page = shadowOf(ui.activity.application).nextStartedActivity.dataString
-        assertTrue(page.startsWith("http://127.0.0.1:${ui.server.port}/1/oauth/authorize?"))
+        assertTrue(page.startsWith("http://localhost:${ui.server.port}/1/oauth/authorize?"))
         val browser = URL("$page&login=boris&password=Secret456").openConnection() as HttpURLConnection
         browser.instanceFollowRedirects = false
         val back = browser.getHeaderField("Location")
@@ -62,16 +66,26 @@ class SignInFlowTest {
         assertEquals("Lind", ui.inject(UserStorage::class.java).getUser().lastName)
     }
 
-    @Test
-    fun newUserRegistersAcceptsTheLicenseFillsInTheFormAndLandsOnMain() {
+    private fun registerAndAccept(login: String) {
         ui = UiDriver()
         ui.tap("Register")
-        ui.type("Login", "newbie")
+        ui.type("Login", login)
         ui.tap("Register")
+        ui.restart()
         assertTrue(ui.screen is LicenseScreen)
-        assertTrue(ui.texts().any { it.startsWith("Terms of use") })
+        val terms = ui.find(ui.texts().first { it.startsWith("Terms of use") })
+        (terms.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(terms) }
+        idle()
+        assertTrue(ui.screen is WebPresentationScreen)
+        ui.activity.onBackPressed()
         ui.tap("Accept")
         assertTrue(ui.screen is InfoScreen)
+    }
+
+    @Test
+    fun newUserRegistersAcceptsTheLicenseFillsInTheFormAndLandsOnMain() {
+        registerAndAccept("newbie")
+        ui.restart()
         assertTrue("Step 1 of 1" in ui.texts())
 
         ui.tap("City")
@@ -99,5 +113,20 @@ class SignInFlowTest {
         assertTrue(ui.screen is MainScreen)
         assertEquals("Nina", ui.inject(UserStorage::class.java).getUser().firstName)
         assertEquals("Southbay", ui.inject(UserStorage::class.java).getUser().groups.city!!.name)
+    }
+
+    @Test
+    fun namesTypedBeforeTheGroupsAreChosenLetTheFormBeSentAndAFailedSendEndsTheProgress() {
+        registerAndAccept("ivan")
+        ui.type("First name", "Ivan")
+        ui.type("Last name", "Ek")
+        ui.tap("Territory")
+        ui.tap("North")
+        ui.tap("City")
+        ui.tap("Northport")
+        ui.server.stop()
+        ui.tap("Continue")
+        assertEquals("No connection to the server. Check the network and try again.", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, ui.activity.findViewById<View>(com.elberex.R.id.progress).visibility)
     }
 }

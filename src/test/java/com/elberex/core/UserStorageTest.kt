@@ -54,6 +54,8 @@ class UserStorageTest {
 
         fresh.saveUser(user(3, User.Role.USER))
         assertEquals(User.Role.USER, UserStorage().getUser().role)
+        UserStorage().saveUser(user(4, User.Role.USER))
+        assertEquals(4, UserStorage().lastAccount.id)
     }
 
     @Test

@@ -76,23 +76,27 @@ class CatalogAndLinksTest {
     fun companyLinksOpenThePresentationWhoseBarFollowsTheNetwork() {
         ui = UiDriver()
         ui.signIn("anna", "Secret123")
-        val client: WebViewClient = shadowOf(openCatalog()).webViewClient
+        val catalog = shadowOf(openCatalog())
+        val client: WebViewClient = catalog.webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(WebView(ui.activity), catalog.lastLoadedUrl.replace("index.html", "pages/tea.html")))
         val outside = "https://example.org/"
         assertTrue(client.shouldOverrideUrlLoading(WebView(ui.activity), outside))
         assertEquals(Intent.ACTION_VIEW to outside, shadowOf(ui.activity.application).nextStartedActivity.let { it.action to it.dataString })
-        client.shouldOverrideUrlLoading(WebView(ui.activity), "http://127.0.0.1:${ui.server.port}/1/news/today")
+        client.shouldOverrideUrlLoading(WebView(ui.activity), "http://localhost:${ui.server.port}/1/news/today")
         idle()
         assertTrue(ui.screen is WebPresentationScreen)
         val page = ui.activity.findViewById<WebView>(R.id.web_layout)
         val pageClient = shadowOf(page).webViewClient
-        assertFalse(pageClient.shouldOverrideUrlLoading(page, "http://127.0.0.1:${ui.server.port}/1/news/other"))
+        assertFalse(pageClient.shouldOverrideUrlLoading(page, "http://localhost:${ui.server.port}/1/news/other"))
         val bar = ui.activity.findViewById<TextView>(R.id.connection_message)
+        val callbacks = shadowOf(ui.activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        callbacks.forEach { it.onAvailable(ui.activity.getSystemService(ConnectivityManager::class.java).activeNetwork!!) }
+        idle()
 
         pageClient.onReceivedError(page, WebViewClient.ERROR_TIMEOUT, null, null)
         assertEquals(View.GONE, bar.visibility)
         pageClient.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, null, null)
         assertEquals("No internet connection", bar.text.toString())
-        val callbacks = shadowOf(ui.activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
         callbacks.forEach { it.onLosing(ui.activity.getSystemService(ConnectivityManager::class.java).activeNetwork!!, 0) }
         idle()
         assertEquals("Connecting…", bar.text.toString())

@@ -68,10 +68,10 @@ class UserVerificationStorage {
         val fields = getFields(screen)
         needVerifyFields.removeAll(fields)
         needVerifyScreens.remove(screen)
-        // The flag is true only while some remaining entry equals a requiredFields value.
+        // The flag is true only while some remaining screen is one of the requiredFields screens.
         storage.setBoolean(
             STORAGE_NEED_VERIFY,
-            needVerifyFields.any { requiredFields.contains(it) }
+            needVerifyScreens.any { requiredFields.contains(it) }
         )
     }
 
@@ -101,7 +101,7 @@ class UserVerificationStorage {
         )
         storage.setBoolean(
             STORAGE_NEED_VERIFY,
-            needVerifyFields.any { requiredFields.contains(it) }
+            needVerifyScreens.any { requiredFields.contains(it) }
         )
     }
 

@@ -21,14 +21,17 @@ class UserProvider @Inject constructor(context: Context) {
     val list: List<UserTable>
         get() = dao.queryForAll()
 
+    /** Stores the account as the one saved last. */
     fun addObject(user: UserTable) {
+        user.saveOrder = (list.maxOfOrNull { it.saveOrder } ?: 0) + 1
         dao.createOrUpdate(user)
     }
 
     fun getObject(id: Int): UserTable? = dao.queryForId(id)
 
-    fun getByCompanyId(companyId: Int): UserTable? =
-        dao.queryBuilder().where().eq(UserTable.COLUMN_COMPANY_ID, SelectArg(companyId)).queryForFirst()
+    /** The company's account that was saved last. */
+    fun getByCompanyId(companyId: Int): UserTable? = dao.queryBuilder().orderBy(UserTable.COLUMN_SAVE_ORDER, false)
+        .where().eq(UserTable.COLUMN_COMPANY_ID, SelectArg(companyId)).queryForFirst()
 
     fun set(users: List<UserTable>) {
         users.forEach { dao.createOrUpdate(it) }

@@ -6,6 +6,7 @@ import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.R
 import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.core.data.user.UserStorage
+import com.elberex.core.services.auth.LicenseStorage
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
@@ -18,12 +19,13 @@ class SplashScreen @Inject constructor(presenter: SplashPresenter, view: SplashV
     Screen<AuthRouter, SplashPresenter, SplashView, SplashInteractor, ScreenArguments>(presenter, view, interactor)
 
 /**
- * Loads the configuration and the user's data, then: no token -> Login; data to verify -> verification;
- * else MainScreen.
+ * Loads the configuration and the user's data, then: no token -> Login; license not accepted -> License;
+ * data to verify -> verification; else MainScreen.
  */
 class SplashPresenter @Inject constructor(
     private val userStorage: UserStorage,
-    private val verificationStorage: UserVerificationStorage
+    private val verificationStorage: UserVerificationStorage,
+    private val licenseStorage: LicenseStorage
 ) : Presenter<AuthRouter, SplashView, SplashInteractor, ScreenArguments>() {
     override fun viewCreated() {
         MainScope().launch {
@@ -36,6 +38,7 @@ class SplashPresenter @Inject constructor(
             }
             when {
                 !userStorage.isLoggedIn -> router.startLogin()
+                !licenseStorage.isLicenseAccepted() -> router.startLicenseScreen()
                 verificationStorage.needVerify() -> router.goToSplashOrVerification(verificationStorage.getScreens().size)
                 else -> router.startMain()
             }

@@ -49,6 +49,8 @@ class UserTable : Serializable {
     var chiefEmail: String = "-"
     @DatabaseField(columnName = COLUMN_LAST_INPUTED_LOGIN_FIELD)
     var lastInputedLoginField: String = ""
+    @DatabaseField(columnName = COLUMN_SAVE_ORDER)
+    var saveOrder: Int = 0
     /**
      * Primary key taken from the profile id, so two instances with the same id map to one row.
      */
@@ -114,6 +116,7 @@ class UserTable : Serializable {
         const val COLUMN_LOGIN = "login"
         const val COLUMN_PASSWORD = "password"
         const val COLUMN_LAST_INPUTED_LOGIN_FIELD = "last_inputed_login_field"
+        const val COLUMN_SAVE_ORDER = "save_order"
         const val COLUMN_FIRSTNAME = "firstname"
         const val COLUMN_LASTNAME = "lastname"
         const val COLUMN_EMAIL = "email"

@@ -17,12 +17,15 @@ class PresentationArguments(val url: String) : ScreenArguments()
 open class PresentationPresenter<P : PresentationPresenter<P, V, R, A>, V : PresentationAndroidView<V, P>, R : Router, A : PresentationArguments> :
     Presenter<R, V, Interactor, A>() {
     private val network = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
+    /** The online bar tells of a return only: the network comes as available at once when listened to. */
+    private var wasOffline = false
     private val listening = network.listen { state ->
         when (state) {
-            NetworkStateProvider.State.ONLINE -> view.setNetworkOnlineBar()
+            NetworkStateProvider.State.ONLINE -> if (wasOffline) view.setNetworkOnlineBar()
             NetworkStateProvider.State.LOST -> view.setNetworkUnstableBar()
             NetworkStateProvider.State.CONNECTING -> view.setNetworkConnectingBar()
         }
+        wasOffline = state != NetworkStateProvider.State.ONLINE
     }
 
     override fun viewCreated() {

@@ -8,6 +8,8 @@ class LicenseStorage @Inject constructor(private val store: KeyValueStore) {
         store.setBoolean(LICENSE_ACCEPTED, true)
     }
 
+    fun isLicenseAccepted(): Boolean = store.getBoolean(LICENSE_ACCEPTED)
+
     private companion object {
         const val LICENSE_ACCEPTED = "license_accepted"
     }

@@ -5,13 +5,17 @@ import com.elberex.core.di.WebUrlRegExpDeeplinkProvider
 import com.elberex.core.utils.DeeplinkProcessing
 import javax.inject.Inject
 
-/** Opens a link followed in a web page; the page does not follow it itself. */
+/**
+ * Opens a link followed in a web page, which then does not follow it itself; a link to a file on the device
+ * (a page of a downloaded catalog) is left to the page, which opens it in place.
+ */
 class LinkHandler @Inject constructor(
     private val webUrlRegExp: WebUrlRegExpDeeplinkProvider,
     private val deeplinkProcessing: DeeplinkProcessing,
     private val openLinkAction: OpenLinkAction
 ) {
     fun handle(url: String): Boolean {
+        if (url.startsWith("file:")) return false
         if (webUrlRegExp.get().matches(url)) deeplinkProcessing.runDeeplinkProcessing()
         openLinkAction.open(url)
         return true

@@ -46,7 +46,7 @@ class EditPasswordPresenter :
         if (interactor.isOnline) {
             tracker.sendAction("profile_change_pass_btn")
             launch {
-                interactor.sendNewPassword(password)
+                interactor.sendNewPassword(password, oldPassword)
             }
         } else {
             view.showNetworkError()
@@ -68,7 +68,7 @@ class EditPasswordPresenter :
     fun validatePasswordWithDelay(password: String) {
         if(!oldPassword.isBlank()) {
             // newPassword holds the last text sent for checking, so repeating the same text starts
-            // no new check. Blank, offline or unchanged input shows the default rule list instead.
+            // no new check and keeps its verdict. Blank or offline input shows the default rule list instead.
             if (password.isNotBlank() && interactor.isOnline && newPassword != password) {
                 newPassword = password
                 // Drops the previous check so an older result cannot overwrite the newer one on
@@ -79,7 +79,10 @@ class EditPasswordPresenter :
                             passwordChecker.checkPasswordInProfile(password)
                     view.setPasswordRules(passwordRules)
                 }
-            } else view.setPasswordRules(passwordChecker.rules)
+            } else if (newPassword != password) {
+                newPassword = ""
+                view.setPasswordRules(passwordChecker.rules)
+            }
         }
     }
 

@@ -36,12 +36,13 @@ class EditPasswordInteractor @Inject constructor(
         get() = networkStateProvider.isConnected()
 
     /**
-     * Changes the password of the saved account (the server checks the saved one) and tells the outcome.
+     * Changes the password (the server checks the current one the user typed), keeps the new one in the saved
+     * account and tells the outcome.
      */
-    suspend fun sendNewPassword(password: String) {
+    suspend fun sendNewPassword(password: String, oldPassword: String) {
         val account = accountManager.getLastAccount()
         val text = try {
-            val result = api.change(password, account.password)
+            val result = api.change(password, oldPassword)
             if (result.isError) {
                 resources.getStringByErrorCode(result.error.code)
             } else {

@@ -111,6 +111,8 @@ class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoAr
                         (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let { position ->
                             view.refreshItem(position.position)
                         }
+                        // Like typing, a choice written into the row decides the send button again.
+                        verifyInfoFields()
                     }
                 }
             }
@@ -191,6 +193,7 @@ class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoAr
                 }
                 view.fadeOutProgress()
             } catch (e: Throwable) {
+                view.fadeOutProgress()
                 showError(50001, null, 0)
                 e.printStackTrace()
             }
