@@ -41,21 +41,7 @@ public class RecyclerView extends ScrollView {
             }
             invalidate();
         }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            rebuild();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            rebuild();
-        }
     };
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,9 +57,6 @@ public class RecyclerView extends ScrollView {
 
     @SuppressWarnings("unchecked")
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterAdapterDataObserver(observer);
-        }
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
@@ -163,10 +146,6 @@ public class RecyclerView extends ScrollView {
             observers.add(observer);
         }
 
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
-        }
-
         public final void notifyDataSetChanged() {
             for (AdapterDataObserver observer : new ArrayList<>(observers)) observer.onChanged();
         }
@@ -190,15 +169,6 @@ public class RecyclerView extends ScrollView {
         }
 
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            onChanged();
-        }
-
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            onChanged();
-        }
-
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            onChanged();
         }
     }
 

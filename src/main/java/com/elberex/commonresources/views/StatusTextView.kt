@@ -19,6 +19,5 @@ class StatusTextView(context: Context, attrs: AttributeSet?) : TextView(context,
                 StatusMaterial.IN_PROGRESS -> R.color.status_in_progress
             }
         ))
-        contentDescription = stringProvider?.getStatusName(status)
     }
 }

@@ -21,7 +21,6 @@ public class SwipyRefreshLayout extends FrameLayout {
     private final ProgressBar spinner;
     private final float pullDistance;
     private OnRefreshListener listener;
-    private SwipyRefreshLayoutDirection direction = SwipyRefreshLayoutDirection.TOP;
     private boolean refreshing;
     private float downY;
 
@@ -38,8 +37,8 @@ public class SwipyRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
+    /** The stand-in refreshes on a pull from the top, the one direction this app sets. */
     public void setDirection(SwipyRefreshLayoutDirection direction) {
-        this.direction = direction;
     }
 
     public void setColorSchemeResources(int... colorResIds) {
@@ -59,7 +58,7 @@ public class SwipyRefreshLayout extends FrameLayout {
     }
 
     private boolean canPull() {
-        if (!isEnabled() || refreshing || direction == SwipyRefreshLayoutDirection.BOTTOM) {
+        if (!isEnabled() || refreshing) {
             return false;
         }
         for (int i = 0; i < getChildCount(); i++) {

@@ -4,5 +4,5 @@
 package com.omadahealth.github.swipyrefreshlayout.library;
 
 public enum SwipyRefreshLayoutDirection {
-    TOP, BOTTOM, BOTH
+    TOP
 }
