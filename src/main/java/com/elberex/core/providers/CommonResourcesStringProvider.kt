@@ -1,4 +1,4 @@
 package com.elberex.core.providers
 
-/** The common resources' texts; a status line is handed one (it reads none of them out). */
+/** The common resources' texts, handed to a status line; none of them is read out yet. */
 class CommonResourcesStringProvider
