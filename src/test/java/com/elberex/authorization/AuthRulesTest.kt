@@ -120,9 +120,7 @@ class AuthRulesTest {
     @Test
     fun infoRequestSendsAPositiveIdBeforeTheInput() {
         val ui = UiDriver()
-        ui.type("Login", "boris")
-        ui.type("Password", "Secret456")
-        ui.tap("Sign in")
+        ui.signIn("boris", "Secret456")
         fun row(category: String, id: Int, input: String) = ComponentData {
             +CategoryComponent(category)
             +IdComponent(id)

@@ -38,12 +38,9 @@ class SignInFlowTest {
     @Test
     fun seedAccountSignsInAfterAWrongPassword() {
         ui = UiDriver()
-        ui.type("Login", "anna")
-        ui.type("Password", "wrong")
-        ui.tap("Sign in")
+        ui.signIn("anna", "wrong")
         assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast())
-        ui.type("Password", "Secret123")
-        ui.tap("Sign in")
+        ui.signIn("anna", "Secret123")
         assertTrue(ui.screen is MainScreen)
         assertTrue("Profile" in ui.texts())
         assertEquals("Berg", ui.inject(UserStorage::class.java).getUser().lastName)
