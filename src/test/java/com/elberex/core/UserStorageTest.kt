@@ -52,8 +52,9 @@ class UserStorageTest {
         assertEquals("carl@example.com", read.chief.email)
         assertNull(read.chief.phone)
 
-        fresh.saveUser(user(3, User.Role.USER))
+        fresh.saveUser(user(3, User.Role.USER), savePassword = true, useBiometric = false)
         assertEquals(User.Role.USER, UserStorage().getUser().role)
+        assertEquals(listOf(true, false), UserStorage().getUser().let { listOf(it.savePassword, it.useBiometric) })
         UserStorage().saveUser(user(4, User.Role.USER))
         assertEquals(4, UserStorage().lastAccount.id)
     }

@@ -103,6 +103,18 @@ class NavigationTest {
         router.back()
         idle()
         assertEquals(listOf(saved.view.root), shown(transparent))
+        // a saved screen stays stacked under an opaque one, so coming back to it keeps it there once
+        router.forward(TestScreen("over"))
+        idle()
+        router.back()
+        idle()
+        router.forward(TestScreen("over again"))
+        idle()
+        router.backToMark(saved)
+        idle()
+        idle()
+        assertEquals(listOf(saved.view.root), shown(transparent))
+        assertEquals(listOf(opaque.view.root), shown(container))
     }
 
     @Test

@@ -165,10 +165,10 @@ class UserStorage {
         // Tags the record with the current company, which is what lastAccount looks it up by.
         userData.companyId = companyIdProvider.get()
         savePassword?.let {
-            this.userData.savePassword = it
+            userData.savePassword = it
         }
         useBiometric?.let {
-            this.userData.useBiometricAuth = it
+            userData.useBiometricAuth = it
         }
         // Carries the last typed login over from the current record, so switching to another
         // user's record does not lose what was typed.

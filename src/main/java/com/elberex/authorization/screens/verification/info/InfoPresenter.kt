@@ -24,6 +24,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoArguments>(),
@@ -48,6 +49,8 @@ class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoAr
                 view.setData(items)
                 invalidateItems()
             } catch (e: Throwable) {
+                // A load cancelled by destroy ends here, without leaving again.
+                ensureActive()
                 e.printStackTrace()
                 // If the fields cannot be loaded, the screen leaves and login starts again.
                 back()
@@ -123,13 +126,17 @@ class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoAr
         super.destroy()
         // Drops stored selections so the next visit starts with none.
         selectionGroupRepository.clear()
+        // A load or send still running must not reach the view or the router any more.
+        job.cancel()
     }
+
+    private val job = Job()
 
     /**
      * Main dispatcher, so view calls inside launched blocks run on the UI thread.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private fun sendInfo(fields: List<ComponentData>) {
         launch {
@@ -193,6 +200,7 @@ class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoAr
                 }
                 view.fadeOutProgress()
             } catch (e: Throwable) {
+                ensureActive()
                 view.fadeOutProgress()
                 showError(50001, null, 0)
                 e.printStackTrace()

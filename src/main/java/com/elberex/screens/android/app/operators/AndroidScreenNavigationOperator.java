@@ -163,13 +163,15 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
 
                 transparent1 = screen.getClass().isAnnotationPresent(IsTransparentScreen.class) || transparent1;
 
-                // A transparent target goes on transparentContainer. The nearest ancestor of the
-                // target in the state is drawn into container beneath it. If no ancestor is found,
-                // the target itself is passed on.
+                // A transparent target goes on transparentContainer, unless a saved one is still
+                // there. The nearest ancestor of the target in the state is drawn into container
+                // beneath it. If no ancestor is found, the target itself is passed on.
                 if (transparent1) {
-                    transparentContainer.addView(view1.getRoot());
+                    if (view1.getRoot().getParent() == null) {
+                        transparentContainer.addView(view1.getRoot());
+                    }
                     Node<StackEntry<Screen>> parent = findParentInState(state, screen);
-                    if (parent != null) {
+                    if (parent != null && parent.getData() != null) {
                         screen = parent.getData().getItem();
                     }
                 }
@@ -211,7 +213,11 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                         transparent1 = screen.getClass().isAnnotationPresent(IsTransparentScreen.class) || transparent1;
 
                         if (transparent1) {
-                            transparentContainer.addView(view1.getRoot());
+                            // A saved transparent parent was never taken off, so it is added only
+                            // when it is not there.
+                            if (view1.getRoot().getParent() == null) {
+                                transparentContainer.addView(view1.getRoot());
+                            }
                             Node<StackEntry<Screen>> parent2 = parent.getParent();
                             if (parent2 != null) {
                                 screen = parent2.getData().getItem();
