@@ -12,7 +12,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import unnamed.RegisterRequestBean
+import com.elberex.authorization.beans.requests.RegisterRequestBean
 
 /**
  * The server's sign-in API (Retrofit; the app makes it for the current company).

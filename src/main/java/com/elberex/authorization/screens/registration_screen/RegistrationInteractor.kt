@@ -19,7 +19,7 @@ import com.elberex.screens.types.base.interactor.Interactor
 
 import javax.inject.Inject
 
-import unnamed.RegisterRequestBean
+import com.elberex.authorization.beans.requests.RegisterRequestBean
 
 /**
  * Every dependency is resolved from the application assembly when the interactor is built, not

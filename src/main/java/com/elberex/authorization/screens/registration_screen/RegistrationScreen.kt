@@ -17,7 +17,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 import javax.inject.Inject
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import unnamed.RegisterRequestBean
+import com.elberex.authorization.beans.requests.RegisterRequestBean
 
 class RegistrationScreen @Inject constructor(presenter: RegistrationPresenter, view: RegistrationView, interactor: RegistrationInteractor) :
     Screen<AuthRouter, RegistrationPresenter, RegistrationView, RegistrationInteractor, ScreenArguments>(presenter, view, interactor)

@@ -8,7 +8,7 @@ import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.data.components.EmptyComponentHolder
 import com.elberex.core.data.components.OnComponentClickListener
-import com.elberex.core.view.adapters.u441omponent_holders.TitleHolder
+import com.elberex.core.view.adapters.component_holders.TitleHolder
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 

@@ -1,4 +1,4 @@
-package com.elberex.core.view.adapters.u441omponent_holders
+package com.elberex.core.view.adapters.component_holders
 
 import android.view.View
 import android.widget.TextView

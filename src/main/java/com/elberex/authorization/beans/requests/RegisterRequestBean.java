@@ -1,4 +1,4 @@
-package unnamed;
+package com.elberex.authorization.beans.requests;
 
 import com.elberex.core.data.api.BaseElberexBean;
 import com.elberex.core.data.api.LoginBean;
