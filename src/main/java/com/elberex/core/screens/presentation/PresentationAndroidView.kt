@@ -135,7 +135,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
         val rootView = activity.findViewById<View>(android.R.id.content) as ViewGroup
         webView.webChromeClient = object : FullScreenChromeClient(
             rootView,
-            webView as ViewGroup
+            webView
         ) {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
                 return super.onConsoleMessage(consoleMessage)

@@ -45,7 +45,7 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
         list.addItemDecoration(
             StickHeaderItemDecoration(
                 list,
-                getAdapter() as StickHeaderItemDecoration.StickyHeaderInterface,
+                adapter,
                 false,
                 null
             )
@@ -84,8 +84,7 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
     }
 
     fun setData(list: List<ComponentData>) {
-        val tasksAdapter: TasksAdapter = adapter
-        tasksAdapter.setItems(list)
+        adapter.setItems(list)
         // Replacing the items also ends any running refresh animation. A missing swipe layout is
         // skipped.
         root.apply {
@@ -104,9 +103,8 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
     }
 
     fun addAll(item: List<ComponentData>) {
-        val tasksAdapter = adapter
         // Appends a page without touching the refresh indicator.
-        tasksAdapter.addAllItems(item)
+        adapter.addAllItems(item)
     }
 
     fun showNetworkError() {

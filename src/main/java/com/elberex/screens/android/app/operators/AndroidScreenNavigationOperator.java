@@ -221,7 +221,6 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                             Node<StackEntry<Screen>> parent2 = parent.getParent();
                             if (parent2 != null) {
                                 screen = parent2.getData().getItem();
-                                AndroidView view2 = screen.getView();
                             }
                         }
 
