@@ -1,5 +1,6 @@
 package com.elberex.authorization.screens.registration_screen
 
+import com.elberex.authorization.ErrorHandler
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
 
@@ -7,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The request and prepareResult run on IO; any exception hides the progress and shows error 50001.
+ * The request and prepareResult run on IO; any exception hides the progress and shows the NO_CONNECTION error.
  */
 internal suspend fun RegistrationPresenter.runRegistration(login: String) {
     try {
@@ -56,6 +57,6 @@ internal suspend fun RegistrationPresenter.runRegistration(login: String) {
     } catch (e: Exception) {
         e.printStackTrace()
         view.fadeOutProgress()
-        showError(50001)
+        showError(ErrorHandler.NO_CONNECTION)
     }
 }

@@ -152,12 +152,12 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
 
         // On API 23 and above the refresh item starts hidden and is shown only by the network bar
         // methods.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             refreshMenuItem?.isVisible = false
         }
 
         refreshMenuItem?.setOnMenuItemClickListener {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 presenter.onRefreshClick()
             } else {
                 presenter.onRefreshClickSupport()

@@ -45,7 +45,7 @@ class InteractiveCatalogAndroidView @Inject constructor(
     fun setHtmlFile(folder: String) {
         CookieManager.getInstance().run {
             setAcceptCookie(true)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setAcceptThirdPartyCookies(htmlWebView, true)
             }
         }

@@ -1,5 +1,6 @@
 package com.elberex.authorization.screens.verification.info
 
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.authorization.services.UserVerificationStorage
@@ -59,7 +60,7 @@ class InfoInteractor : Interactor() {
 
         list.add(
             ComponentData {
-                +TypeIdComponent(1)
+                +TypeIdComponent(VerificationAdapter.TITLE)
                 +TitleComponent(stringProvider.getInfoTitle())
                 +DescriptionComponent(stringProvider.getInfoSubtitle())
             }
@@ -71,7 +72,7 @@ class InfoInteractor : Interactor() {
                 ComponentData {
                     val firstName = userStorage.getUser().firstName ?: ""
 
-                    +TypeIdComponent(2)
+                    +TypeIdComponent(VerificationAdapter.INPUT_TEXT)
                     +TypeStringComponent("clearable")
                     +UserInputComponent(firstName)
                     +DescriptionComponent(stringProvider.getInfoFirstNameHint())
@@ -90,7 +91,7 @@ class InfoInteractor : Interactor() {
                 ComponentData {
                     val lastName = userStorage.getUser().lastName ?: ""
 
-                    +TypeIdComponent(2)
+                    +TypeIdComponent(VerificationAdapter.INPUT_TEXT)
                     +TypeStringComponent("clearable")
                     +UserInputComponent(lastName)
                     +DescriptionComponent(stringProvider.getInfoLastNameHint())
@@ -113,7 +114,7 @@ class InfoInteractor : Interactor() {
                 }
                 .map {
                     ComponentData {
-                        +TypeIdComponent(2)
+                        +TypeIdComponent(VerificationAdapter.INPUT_TEXT)
                         +TypeStringComponent("dropdown")
                         +UserInputComponent("")
                         +DescriptionComponent(it.name)

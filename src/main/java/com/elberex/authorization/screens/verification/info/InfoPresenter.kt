@@ -144,7 +144,7 @@ class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoAr
                 // Checked before the progress indicator is shown, so an offline attempt leaves the
                 // form untouched.
                 if (!interactor.isOnline()) {
-                    showError(50001, null, 0)
+                    showError(ErrorHandler.NO_CONNECTION, null, 0)
                     return@launch
                 }
                 view.fadeInProgress()
@@ -202,7 +202,7 @@ class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, InfoAr
             } catch (e: Throwable) {
                 ensureActive()
                 view.fadeOutProgress()
-                showError(50001, null, 0)
+                showError(ErrorHandler.NO_CONNECTION, null, 0)
                 e.printStackTrace()
             }
         }
