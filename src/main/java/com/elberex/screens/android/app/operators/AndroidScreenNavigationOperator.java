@@ -107,11 +107,11 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
 
 
                 boolean transparent = view.isTransparent();
-                boolean has = screen.getClass().isAnnotationPresent(IsTransparentScreen.class);
+                boolean annotatedTransparent = screen.getClass().isAnnotationPresent(IsTransparentScreen.class);
 
                 // A transparent screen is stacked on top and container is left alone, so the
                 // opaque screen below stays visible.
-                if (transparent || has) {
+                if (transparent || annotatedTransparent) {
                     view.addToContainer(transparentContainer);
                 } else {
                     // раз нет прозрачности и прозрачных экранов
@@ -158,17 +158,17 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                 Screen screen = entry != null ? navigation.getEntry().getItem()
                         : state.getRoot().getData().getItem();
 
-                AndroidView view1 = screen.getView();
-                boolean transparent1 = view1.isTransparent();
+                AndroidView targetView = screen.getView();
+                boolean targetTransparent = targetView.isTransparent();
 
-                transparent1 = screen.getClass().isAnnotationPresent(IsTransparentScreen.class) || transparent1;
+                targetTransparent = screen.getClass().isAnnotationPresent(IsTransparentScreen.class) || targetTransparent;
 
                 // A transparent target goes on transparentContainer, unless a saved one is still
                 // there. The nearest ancestor of the target in the state is drawn into container
                 // beneath it. If no ancestor is found, the target itself is passed on.
-                if (transparent1) {
-                    if (view1.getRoot().getParent() == null) {
-                        transparentContainer.addView(view1.getRoot());
+                if (targetTransparent) {
+                    if (targetView.getRoot().getParent() == null) {
+                        transparentContainer.addView(targetView.getRoot());
                     }
                     Node<StackEntry<Screen>> parent = findParentInState(state, screen);
                     if (parent != null && parent.getData() != null) {
@@ -207,20 +207,20 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                     if (parent != null) {
                         Screen screen = parent.getData().getItem();
 
-                        AndroidView view1 = screen.getView();
-                        boolean transparent1 = view1.isTransparent();
+                        AndroidView parentView = screen.getView();
+                        boolean parentTransparent = parentView.isTransparent();
 
-                        transparent1 = screen.getClass().isAnnotationPresent(IsTransparentScreen.class) || transparent1;
+                        parentTransparent = screen.getClass().isAnnotationPresent(IsTransparentScreen.class) || parentTransparent;
 
-                        if (transparent1) {
+                        if (parentTransparent) {
                             // A saved transparent parent was never taken off, so it is added only
                             // when it is not there.
-                            if (view1.getRoot().getParent() == null) {
-                                transparentContainer.addView(view1.getRoot());
+                            if (parentView.getRoot().getParent() == null) {
+                                transparentContainer.addView(parentView.getRoot());
                             }
-                            Node<StackEntry<Screen>> parent2 = parent.getParent();
-                            if (parent2 != null) {
-                                screen = parent2.getData().getItem();
+                            Node<StackEntry<Screen>> grandparent = parent.getParent();
+                            if (grandparent != null) {
+                                screen = grandparent.getData().getItem();
                             }
                         }
 
@@ -257,30 +257,30 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
     }
 
     /**
-     * Walks up from the current node to the first node whose item equals am, and returns that
+     * Walks up from the current node to the first node whose item equals target, and returns that
      * node's parent, which may be null. If no node matches, it returns the null node, or the node
      * with null data, where the walk stopped.
      */
-    private Node<StackEntry<Screen>> findParentInState(NavigationState<Screen> state, Screen am) {
+    private Node<StackEntry<Screen>> findParentInState(NavigationState<Screen> state, Screen target) {
         Node<StackEntry<Screen>> currentNode = state.getCurrentNode();
 
         boolean isNull = currentNode == null || currentNode.getData() == null;
-        boolean aeq = false;
+        boolean found = false;
         if (isNull) {
             return currentNode;
         } else {
-            aeq = currentNode.getData().getItem().equals(am);
+            found = currentNode.getData().getItem().equals(target);
         }
 
-        while (!isNull && !aeq) {
+        while (!isNull && !found) {
             currentNode = currentNode.getParent();
             isNull = currentNode == null || currentNode.getData() == null;
             if (!isNull) {
-                aeq = currentNode.getData().getItem().equals(am);
+                found = currentNode.getData().getItem().equals(target);
             }
         }
 
-        if (aeq) {
+        if (found) {
             return currentNode.getParent();
         }
         return currentNode;
