@@ -42,9 +42,9 @@ class ElberexDeeplinkHandler : DeepLinkHandler {
                 if (v is TextView && action == MotionEvent.ACTION_DOWN) {
                     // Touch coordinates are shifted into text layout space by removing padding and
                     // adding scroll.
-                    val x: Int = event.x.toInt() - v.getTotalPaddingLeft() + v.getScrollX()
-                    val y: Int = event.y.toInt() - v.getTotalPaddingTop() + v.getScrollY()
-                    val layout = v.getLayout()
+                    val x: Int = event.x.toInt() - v.totalPaddingLeft + v.scrollX
+                    val y: Int = event.y.toInt() - v.totalPaddingTop + v.scrollY
+                    val layout = v.layout
                     val line: Int = layout.getLineForVertical(y)
                     val offset: Int = layout.getOffsetForHorizontal(line, x.toFloat())
                     // A tap to the right of a line's last glyph would still map to that line's

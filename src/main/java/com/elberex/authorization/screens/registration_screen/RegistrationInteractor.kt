@@ -53,12 +53,12 @@ class RegistrationInteractor @Inject constructor() : Interactor() {
      * Tokens are blanked with empty strings, not removed.
      */
     fun clearTokens() {
-        authStorage.setAccessToken("")
+        authStorage.accessToken = ""
         authStorage.refreshToken = ""
     }
 
     fun saveLoginBean(bean: LoginBean) {
-        authStorage.setAccessToken(bean.access_token)
+        authStorage.accessToken = bean.access_token
         authStorage.refreshToken = bean.refresh_token
         store.setInt("verified", bean.profile.verified)
         // Only 0 marks the license accepted; any other value leaves the stored state as it was.

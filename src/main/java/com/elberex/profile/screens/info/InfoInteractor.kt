@@ -138,7 +138,7 @@ class InfoInteractor @Inject constructor(
                 widgetListData = user.groups?.let {
                     // Labels from the configuration override the default keys one by one. Group
                     // entries with no name show as an empty string.
-                    val config = configurationManager.getConfiguration().groups
+                    val config = configurationManager.configuration.groups
                     widgetListOf(
                         KeyValue(
                             config?.region ?: profileKeys.region,
