@@ -47,7 +47,7 @@ class UserVerificationStorage {
     }
 
     private val storage: KeyValueStore = BaseApp.getApplication().assembly.getInstance(KeyValueStore::class.java)
-    private val requiredFields = arrayOf(SCREEN_INFO, SCREEN_PHONE, SCREEN_FORM)
+    private val requiredScreens = arrayOf(SCREEN_INFO, SCREEN_PHONE, SCREEN_FORM)
     private val fieldMap = mapOf(
         SCREEN_EMAIL to fieldsEmail,
         SCREEN_FORM to fieldsForm,
@@ -68,10 +68,10 @@ class UserVerificationStorage {
         val fields = getFields(screen)
         needVerifyFields.removeAll(fields)
         needVerifyScreens.remove(screen)
-        // The flag is true only while some remaining screen is one of the requiredFields screens.
+        // The flag is true only while some remaining screen is one of requiredScreens.
         storage.setBoolean(
             STORAGE_NEED_VERIFY,
-            needVerifyScreens.any { requiredFields.contains(it) }
+            needVerifyScreens.any { requiredScreens.contains(it) }
         )
     }
 
@@ -101,7 +101,7 @@ class UserVerificationStorage {
         )
         storage.setBoolean(
             STORAGE_NEED_VERIFY,
-            needVerifyScreens.any { requiredFields.contains(it) }
+            needVerifyScreens.any { requiredScreens.contains(it) }
         )
     }
 

@@ -101,16 +101,16 @@ class LoginInteractor @Inject constructor() : Interactor() {
         // team, department, assignment and role must all be set or this throws. A region without a
         // city throws too.
         if (bean.profile.groups != null) {
-            val regionCityBeans = bean.profile.groups!!
-            if (regionCityBeans.region != null) {
-                regionBean = GroupBean(regionCityBeans.region!!.id, regionCityBeans.region!!.getGroupNameSafe())
-                cityBean = GroupBean(regionCityBeans.region!!.city!!.id, regionCityBeans.region!!.city!!.getGroupNameSafe())
+            val groups = bean.profile.groups!!
+            if (groups.region != null) {
+                regionBean = GroupBean(groups.region!!.id, groups.region!!.getGroupNameSafe())
+                cityBean = GroupBean(groups.region!!.city!!.id, groups.region!!.city!!.getGroupNameSafe())
             }
-            posBean = GroupBean(regionCityBeans.position!!.id, regionCityBeans.position!!.getGroupNameSafe())
-            teamBean = GroupBean(regionCityBeans.team!!.id, regionCityBeans.team!!.getGroupNameSafe())
-            depBean = GroupBean(regionCityBeans.department!!.id, regionCityBeans.department!!.getGroupNameSafe())
-            assBean = GroupBean(regionCityBeans.assignment!!.id, regionCityBeans.assignment!!.getGroupNameSafe())
-            roleBean = GroupBean(regionCityBeans.role!!.id, regionCityBeans.role!!.getGroupNameSafe())
+            posBean = GroupBean(groups.position!!.id, groups.position!!.getGroupNameSafe())
+            teamBean = GroupBean(groups.team!!.id, groups.team!!.getGroupNameSafe())
+            depBean = GroupBean(groups.department!!.id, groups.department!!.getGroupNameSafe())
+            assBean = GroupBean(groups.assignment!!.id, groups.assignment!!.getGroupNameSafe())
+            roleBean = GroupBean(groups.role!!.id, groups.role!!.getGroupNameSafe())
         }
 
         profileDataProvider.addObject(ProfileDataBean(bean.profile.id, bean.profile.chief, bean.profile.formAnswers, bean.profile.personalData))

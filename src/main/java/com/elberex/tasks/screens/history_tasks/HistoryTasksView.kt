@@ -102,9 +102,9 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
         }
     }
 
-    fun addAll(item: List<ComponentData>) {
+    fun addAll(items: List<ComponentData>) {
         // Appends a page without touching the refresh indicator.
-        adapter.addAllItems(item)
+        adapter.addAllItems(items)
     }
 
     fun showNetworkError() {
